@@ -1,0 +1,61 @@
+package com.welrifen.addphotoonvideo.util;
+
+import android.graphics.Bitmap;
+
+import com.welrifen.addphotoonvideo.activity.BreakngNews_Vdeo_Maker;
+import com.welrifen.addphotoonvideo.activity.EditVideoActivity;
+
+/**
+ * Builds ffmpeg argument arrays that draw a still image over a video.
+ */
+public class OverlayCommands {
+    public static final String imagePath = BreakingNewsStorage.getImageDirectory() + "/image.png";
+
+    /**
+     * The overlay is written to imagePath here, so run the returned args only after this call.
+     * When a frame bitmap is set, it is merged with the overlay into one image.
+     */
+    public static String[] buildEditOverlayArgs(String input, String output) {
+
+        Bitmap bimapToApply = null;
+        if (EditVideoActivity.frameBitmap == null) {
+            bimapToApply = EditVideoActivity.overlayBitmap;
+        } else if (EditVideoActivity.frameBitmap != null) {
+            bimapToApply = BitmapUtils.mergeBitmaps(EditVideoActivity.overlayBitmap, EditVideoActivity.frameBitmap);
+
+        }
+
+        PhotoOnVideoStorage.clearFolder(PhotoOnVideoStorage.getImageDirectory());
+        BitmapUtils.saveBitmap(bimapToApply, imagePath);
+
+        // overlay=0:0 pins the image's top-left corner to the video's. Video is re-encoded as
+        // MPEG-4 at quality 3, and audio is copied unchanged.
+        return new String[]{"-i", input,
+                "-i", imagePath,
+                "-filter_complex", "[0:v][1:v]overlay=0:0",
+                "-vcodec", "mpeg4",
+                "-q:v", "3",
+                "-acodec", "copy",
+                output};
+    }
+
+
+    /**
+     * Same arguments as buildEditOverlayArgs, with the cropped bitmap as the overlay.
+     */
+    public static String[] buildNewsOverlayArgs(String input, String output) {
+
+        Bitmap bimapToApply = BreakngNews_Vdeo_Maker.croppedBitmap;
+        BreakingNewsStorage.clearFolder(BreakingNewsStorage.getImageDirectory());
+        BitmapUtils.saveBitmap(bimapToApply, imagePath);
+
+        return new String[]{"-i", input,
+                "-i", imagePath,
+                "-filter_complex", "[0:v][1:v]overlay=0:0",
+                "-vcodec", "mpeg4",
+                "-q:v", "3",
+                "-acodec", "copy",
+                output};
+    }
+
+}
