@@ -203,7 +203,7 @@ public class Creationa_Activity extends AppCompatActivity {
         // Static, so other classes can read it without holding this activity. It keeps the pixel
         // width from the most recent onCreate.
         screenWidth = display.getWidth();
-        recyclerView.a(new RecyclerItemClickListener(Creationa_Activity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(Creationa_Activity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

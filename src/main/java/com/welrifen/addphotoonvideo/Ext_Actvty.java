@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -135,7 +135,7 @@ public class Ext_Actvty extends Activity {
 
             // Loads this row's icon into holder.iconView. The position indexes appIcons, so it
             // must stay below appIcons.length.
-            e_2.b(context).a(Integer.valueOf(appIcons[position])).a(0.1f).a(R.anim.split_enter).a(holder.iconView);
+            Glide.with(context).load(Integer.valueOf(appIcons[position])).thumbnail(0.1f).animate(R.anim.split_enter).into(holder.iconView);
 
             holder.titleView.setText(appNames[position]);
 
@@ -168,7 +168,7 @@ public class Ext_Actvty extends Activity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         Intent extActivity = new Intent(Intent.ACTION_VIEW);
                         // The position indexes appUrls and must match the row's index in appNames.
                         extActivity.setData(Uri.parse(appUrls[position]));

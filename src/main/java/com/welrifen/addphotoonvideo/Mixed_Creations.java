@@ -100,7 +100,7 @@ public class Mixed_Creations extends AppCompatActivity {
                 // The else branch opens the same screen with the same extra as the listener's
                 // branch for this option.
                 if(interstitialAd.a()){
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 else{
                     Intent mixedCreation = new Intent(getApplicationContext(),MyCreationActivity.class);
@@ -116,7 +116,7 @@ public class Mixed_Creations extends AppCompatActivity {
             public void onClick(View v) {
                 selectedOption = 2;
                 if(interstitialAd.a()){
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 else{
                     Intent photoOnCreation = new Intent(getApplicationContext(),MyCreationActivity.class);
@@ -135,7 +135,7 @@ public class Mixed_Creations extends AppCompatActivity {
                 selectedOption = 3;
 
                 if(interstitialAd.a()){
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 else{
                     Intent textCreation = new Intent(getApplicationContext(),Creationa_Activity.class);

@@ -32,15 +32,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.h;
 import com.welrifen.addphotoonvideo.activity.Add_Breakng_News_Data;
 import com.welrifen.addphotoonvideo.activity.Text_on_Photo;
 import com.welrifen.addphotoonvideo.eraser.MainActivity;
 import com.welrifen.addphotoonvideo.util.AppState;
+import com.welrifen.addphotoonvideo.util.BreakingNewsStorage;
+import com.welrifen.addphotoonvideo.util.PhotoOnVideoStorage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -64,7 +66,7 @@ public class StartActivity extends Activity  {
      */
     private int pendingTarget;
     private SharedPreferences prefs;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     TextView rateText,moreText,compressorText;
     private TextView photoText;
     private com.google.android.gms.ads.AdView AdView;
@@ -202,7 +204,7 @@ public class StartActivity extends Activity  {
         // When a() returns true, b() is called and navigation is deferred to c() in the listener.
         // Otherwise the screen opens right away.
         if (interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
@@ -211,7 +213,7 @@ public class StartActivity extends Activity  {
     public void goToBreakng(View v){
         pendingTarget = 2;
         if (interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(getApplicationContext(), Add_Breakng_News_Data.class));
         }
@@ -220,7 +222,7 @@ public class StartActivity extends Activity  {
     public void goToText(View v){
         pendingTarget = 3;
         if (interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(gallery, 12);
@@ -230,7 +232,7 @@ public class StartActivity extends Activity  {
     public void mixed_creations(View v){
         pendingTarget = 4;
         if (interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(getApplicationContext(), Mixed_Creations.class));
         }
@@ -313,6 +315,8 @@ public class StartActivity extends Activity  {
         // Extract the sample videos when the folder is missing or empty
         String rootPath = String.valueOf(Environment.getExternalStorageDirectory());
         File rootPathFile = new File(rootPath+"/VideoChanger");
+        BreakingNewsStorage.createFolders();
+        PhotoOnVideoStorage.createFolders();
         // Extraction starts only when listFiles() returns null (not a readable directory) or an
         // empty array. Any file already in the folder skips extraction completely, even if some
         // sample videos are missing.
@@ -353,14 +357,14 @@ public class StartActivity extends Activity  {
 
         h.a(this,getString(R.string.app_id));
         AdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        AdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdView.loadAd(adRequest);
 
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.Interstitial1));
-        c_2 adImages = new c_2.a().a();
-        interstitialAd.a(adImages);
-        interstitialAd.a(new a_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial1));
+        AdRequest adImages = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adImages);
+        interstitialAd.setAdListener(new AdListener() {
             // Opens the screen chosen before the interstitial, then loads the next ad
             @Override
             public void c() {
@@ -378,13 +382,13 @@ public class StartActivity extends Activity  {
                 }
                 // A fresh request, built like the one in onCreate, is handed to interstitialAd
                 // after every c(). Later taps then reach the a() check again.
-                c_2 adImages = new c_2.a().a();
-                interstitialAd.a(adImages);
+                AdRequest adImages = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adImages);
             }
         });
     }
 
-    public class AppsAdapter extends RecyclerView.a{
+    public class AppsAdapter extends RecyclerView.Adapter{
 
         public Context context;
         String[] titles;
@@ -395,24 +399,24 @@ public class StartActivity extends Activity  {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return titles.length;
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createAppHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindApp((AppViewHolder) holder, position);
         }
 
         public void bindApp(AppViewHolder appViewHolder,int position){
             // The icon is taken from appIcons at the same position as the title, so both arrays
             // must line up.
-            e_2.b(context).a(Integer.valueOf(appIcons[position])).a(0.1f).a(R.anim.split_enter).a(appViewHolder.iconView);
+            Glide.with(context).load(Integer.valueOf(appIcons[position])).thumbnail(0.1f).animate(R.anim.split_enter).into(appViewHolder.iconView);
             appViewHolder.titleView.setText(appTitles[position]);
         }
 
@@ -421,7 +425,7 @@ public class StartActivity extends Activity  {
             return new AppViewHolder(v);
         }
 
-        class AppViewHolder extends RecyclerView.x{
+        class AppViewHolder extends RecyclerView.ViewHolder{
 
             TextView titleView;
             ImageView iconView;
@@ -438,7 +442,7 @@ public class StartActivity extends Activity  {
                     public void onClick(View v) {
                         // The index from e() selects the link in appUrls, so appUrls must follow
                         // the order of appTitles.
-                        int i = e();
+                        int i = getAdapterPosition();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(appUrls[i]));
                         startActivity(intent);

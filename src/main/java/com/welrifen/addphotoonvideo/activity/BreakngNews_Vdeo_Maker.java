@@ -31,11 +31,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.welrifen.addphotoonvideo.R;
 import com.welrifen.addphotoonvideo.SharingActivity;
-import com.welrifen.addphotoonvideo.processor.ExecuteCallback;
-import com.welrifen.addphotoonvideo.processor.LoadCallback;
-import com.welrifen.addphotoonvideo.processor.VideoProcessor;
-import com.welrifen.addphotoonvideo.processor.exception.ExecuteException;
-import com.welrifen.addphotoonvideo.processor.exception.UnsupportedDeviceException;
+import com.welrifen.addphotoonvideo.processing.DeviceCheckCallback;
+import com.welrifen.addphotoonvideo.processing.ExportCallback;
+import com.welrifen.addphotoonvideo.processing.VideoProcessor;
+import com.welrifen.addphotoonvideo.processing.exception.ProcessingException;
+import com.welrifen.addphotoonvideo.processing.exception.UnsupportedDeviceException;
 import com.welrifen.addphotoonvideo.util.AppState;
 import com.welrifen.addphotoonvideo.util.BitmapUtils;
 import com.welrifen.addphotoonvideo.util.BreakingNewsStorage;
@@ -79,7 +79,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
     private void initProcessor() {
         videoProcessor = VideoProcessor.getInstance(getApplicationContext());
         try {
-            videoProcessor.load(new LoadCallback() {
+            videoProcessor.loadBinary(new DeviceCheckCallback() {
                 @Override
                 public void onFailure() {
                     showUnsupportedDialog();
@@ -113,31 +113,31 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
      */
     public void exportVideo(String[] cmd, final int actionType) {
         try {
-            videoProcessor.execute(cmd, new ExecuteCallback() {
+            videoProcessor.execute(cmd, new ExportCallback() {
                 @Override
-                public void onExportStart() {
+                public void onStart() {
 
                     saveDialog.show();
                 }
 
                 @Override
-                public void onExportProgress(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void onExportFailed(String s) {
+                public void onFailure(String s) {
                     if (actionType == exportMode) {
                         Toast.makeText(BreakngNews_Vdeo_Maker.this, "Select Any Frame", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onExportSuccess(String s) {
+                public void onSuccess(String s) {
                     finishExport();
                 }
 
                 @Override
-                public void onExportEnd() {
+                public void onFinish() {
                     saveDialog.dismiss();
                 }
 
@@ -155,7 +155,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
                     }
                 }
             });
-        } catch (ExecuteException e) {
+        } catch (ProcessingException e) {
             e.printStackTrace();
         }
     }
@@ -165,17 +165,17 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
      */
     public void showUnsupportedDialog() {
         new AlertDialog.Builder(BreakngNews_Vdeo_Maker.this)
-                .a(android.R.drawable.ic_dialog_alert)
-                .a(getString(R.string.device_not_supported))
-                .b(getString(R.string.device_not_supported_message))
-                .a(false)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(getString(R.string.device_not_supported))
+                .setMessage(getString(R.string.device_not_supported_message))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -375,13 +375,13 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
                         playIcon.setVisibility(View.VISIBLE);
                     }
 
-                    // Renders the overlay layout to a bitmap and crops it to the video frame size.
+                    // Renders the overlay layout to a bitmap and scales it to the video frame size.
                     // The bitmap is stored in croppedBitmap before the command is built and the
                     // export starts.
                     breakingLayout.buildDrawingCache();
                     Bitmap bmp = breakingLayout.getDrawingCache();
                     breakingLayout.setDrawingCacheEnabled(false);
-                    croppedBitmap= BitmapUtils.cropBitmap(bmp,videoWidth,videoHeight);
+                    croppedBitmap= BitmapUtils.changeBitmapSize(bmp,videoWidth,videoHeight);
 
                     // The millisecond timestamp keeps the file name unique across repeated
                     // exports.
@@ -418,7 +418,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
                     breakingLayout.buildDrawingCache();
                     Bitmap bmp = breakingLayout.getDrawingCache();
                     breakingLayout.setDrawingCacheEnabled(false);
-                  croppedBitmap=  BitmapUtils.cropBitmap(bmp,videoWidth,videoHeight);
+                  croppedBitmap=  BitmapUtils.changeBitmapSize(bmp,videoWidth,videoHeight);
 
                     outputPath = BreakingNewsStorage.getVideoDirectory() + "/video_" + System.currentTimeMillis() + ".mp4";
 

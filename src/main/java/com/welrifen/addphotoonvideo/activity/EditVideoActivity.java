@@ -44,7 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -369,11 +369,11 @@ public class EditVideoActivity extends BaseActivity
 
                         }
                     });
-                    colorDialog.d();
+                    colorDialog.show();
                     // Each RGB channel of the window background is multiplied by 0 and then offset
                     // by 255, so it draws white whatever its colour. Alpha is not changed by this
                     // filter.
-                    colorDialog.e().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, 0xFFFFFFFF));
+                    colorDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, 0xFFFFFFFF));
                 }
             });
             sc.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
@@ -592,7 +592,7 @@ public class EditVideoActivity extends BaseActivity
                 public void onClick(View v) {
                     if (mInterstitialAd.a()) {
                         ADaction = 3;
-                        mInterstitialAd.b();
+                        mInterstitialAd.show();
                     } else {
                         recyclerFrameEffect.setVisibility(View.INVISIBLE);
                         VidRecyclerview.setVisibility(View.INVISIBLE);
@@ -653,7 +653,7 @@ public class EditVideoActivity extends BaseActivity
                     adView.loadAd(adRequest1);
                     if (mInterstitialAd.a()) {
                         ADaction = 1;
-                        mInterstitialAd.b();
+                        mInterstitialAd.show();
 
                     } else {
                         recyclerFrameEffect.setVisibility(View.INVISIBLE);
@@ -680,7 +680,7 @@ public class EditVideoActivity extends BaseActivity
                     }
                     if (mInterstitialAd.a()) {
                         ADaction = 2;
-                        mInterstitialAd.b();
+                        mInterstitialAd.show();
                     } else {
 
                         recyclerFrameEffect.setVisibility(View.INVISIBLE);
@@ -832,7 +832,7 @@ public class EditVideoActivity extends BaseActivity
                             currentSticker = stk;
                         }
 
-                        Drawable drawable = android.support.v4.a.b.a(mActivity, R.drawable.xml_sticker_background);
+                        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(mActivity, R.drawable.xml_sticker_background);
                         currentSticker.setDrawable(drawable);
                         currentSticker.setText(ttle_text.getText().toString());
                         currentSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -1081,7 +1081,7 @@ public class EditVideoActivity extends BaseActivity
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             setupViews();
-            videoListAdapter.c();
+            videoListAdapter.notifyDataSetChanged();
             mStickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), MainActivity.erasedBitmap)), STICKER_KEY);
         }
 
@@ -1175,7 +1175,7 @@ public class EditVideoActivity extends BaseActivity
         File videoFile = new File(outputVideoPath);
         if (videoFile.exists()){
             MediaScannerConnection.scanFile(getApplicationContext(), new String[] { outputVideoPath }, null, null);
-            BreakngNews_Vdeo_Maker.pendingExport = null;
+            BreakngNews_Vdeo_Maker.outputPath = null;
             dialog.cancel();
             startActivity(new Intent(getApplicationContext(), SharingActivity.class));
             finish();
@@ -1226,10 +1226,10 @@ public class EditVideoActivity extends BaseActivity
         }
 
         public void bindThumbnail(VideoViewHolder holder, int position) {
-            e_2.b(getApplicationContext()).a(videos.get(position))
-                    .a(200, 200)
-                    .a(R.anim.split_enter)
-                    .a(holder.thumbnail);
+            Glide.with(getApplicationContext()).load(videos.get(position))
+                    .override(200, 200)
+                    .animate(R.anim.split_enter)
+                    .into(holder.thumbnail);
         }
 
 
@@ -1247,7 +1247,7 @@ public class EditVideoActivity extends BaseActivity
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // Stored so the ad listener can play this video after the ad (ADaction 7).
                         // Even positions 0, 2, 4 may be gated by an ad, while odd positions switch
                         // at once.
@@ -1256,7 +1256,7 @@ public class EditVideoActivity extends BaseActivity
                         if (position % 2 == 0) {
                             if (mInterstitialAd.a()) {
                                 ADaction = 7;
-                                mInterstitialAd.b();
+                                mInterstitialAd.show();
                             } else {
                                 videoPath = vdeoList.get(position);
                                 videoView.setVideoPath(videoPath);
@@ -1303,17 +1303,17 @@ public class EditVideoActivity extends BaseActivity
      */
     public void showUnsupportedDialog(){
         new AlertDialog.Builder(this)
-                .a(android.R.drawable.ic_dialog_alert)
-                .a(getString(R.string.device_not_supported))
-                .b(getString(R.string.device_not_supported_message))
-                .a(false)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(getString(R.string.device_not_supported))
+                .setMessage(getString(R.string.device_not_supported_message))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b().show();
+                .create().show();
     }
     public void hideKeyboard() {
         // Posted so the keyboard is hidden after the current click is handled.

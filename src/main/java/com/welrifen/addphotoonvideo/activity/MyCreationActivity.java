@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.welrifen.addphotoonvideo.R;
 import com.welrifen.addphotoonvideo.SharingActivity;
-import com.welrifen.addphotoonvideo.adapter.CreationAdapter;
+import com.welrifen.addphotoonvideo.adapter.MyCreationAdapter;
 import com.welrifen.addphotoonvideo.model.VideoItem;
 import com.welrifen.addphotoonvideo.util.BreakingNewsStorage;
 import com.welrifen.addphotoonvideo.util.PhotoOnVideoStorage;
@@ -27,7 +27,7 @@ public class MyCreationActivity extends BaseActivity {
 
     GridView gridView;
     ArrayList<VideoItem> videoFiles;
-    CreationAdapter adapter;
+    MyCreationAdapter adapter;
     String[] fileNames = null;
     private int mediaType;
     private AdView mAdView;
@@ -76,7 +76,7 @@ public class MyCreationActivity extends BaseActivity {
             }
         }
 
-        adapter = new CreationAdapter(MyCreationActivity.this, videoFiles);
+        adapter = new MyCreationAdapter(MyCreationActivity.this, videoFiles);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

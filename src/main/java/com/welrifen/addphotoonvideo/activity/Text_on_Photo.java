@@ -254,15 +254,15 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                         Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
                     }
                 });
-                Text_on_Photo.this.colorDialog.d();
+                Text_on_Photo.this.colorDialog.show();
                 // LightingColorFilter multiplies each RGB channel by 0 (multiplier 0xFF000000) and
                 // adds 255 (0xFFFFFFFF). This turns the background drawable solid white.
-                Text_on_Photo.this.colorDialog.e().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(-16777216, -1));
+                Text_on_Photo.this.colorDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(-16777216, -1));
             }
         });
         this.shadowColorBar.setOnColorSeekbarChangeListener(new ColorChangeListener() {
             @Override
-            public void onStartTracking(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
@@ -287,7 +287,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             }
 
             @Override
-            public void onStopTracking(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         this.shadowXSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -431,7 +431,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     // Code 3 makes the ad listener at the end of initViews repeat the save steps
                     // below. Both copies must be kept in step.
                     Text_on_Photo.this.pendingAction = 3;
-                    Text_on_Photo.this.interstitialAd.b();
+                    Text_on_Photo.this.interstitialAd.show();
                 } else {
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
                     // Selection is cleared before the drawing cache is built, so the snapshot is
@@ -498,11 +498,11 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         findViewById(R.id.addSticker).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 AdView mAdView = (AdView) Text_on_Photo.this.findViewById(R.id.adView);
-                mAdView.loadAd(new AdRequest.Builder().a());
+                mAdView.loadAd(new AdRequest.Builder().build());
                 if (Text_on_Photo.this.interstitialAd.a()) {
                     // Code 1 replays the sticker-tab opening in the ad listener.
                     Text_on_Photo.this.pendingAction = 1;
-                    Text_on_Photo.this.interstitialAd.b();
+                    Text_on_Photo.this.interstitialAd.show();
                 } else {
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
                     Text_on_Photo.this.adjustFrameLayout();
@@ -513,12 +513,12 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         findViewById(R.id.addText).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 AdView mAdView = (AdView) Text_on_Photo.this.findViewById(R.id.ad);
-                mAdView.loadAd(new AdRequest.Builder().a());
+                mAdView.loadAd(new AdRequest.Builder().build());
                 if (Text_on_Photo.this.interstitialAd.a()) {
                     // Code 2 replays this text-tab reset in the ad listener. That copy must match
                     // this block field for field.
                     Text_on_Photo.this.pendingAction = 2;
-                    Text_on_Photo.this.interstitialAd.b();
+                    Text_on_Photo.this.interstitialAd.show();
                 } else {
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
                     Text_on_Photo.this.adjustFrameLayout();
@@ -557,14 +557,14 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.stickerList.setLayoutManager(new GridLayoutManager(this.activity, 3));
         this.stickerBitmaps.clear();
         // Opens on sticker category 0, so the sticker list must have at least one entry.
-        this.stickerBitmaps = AssetCatalog.loadBitmapsFrom(this.activity, ((StickerItem) AssetCatalog.getStickerList().get(0)).getFolder());
+        this.stickerBitmaps = AssetCatalog.loadBitmapsFrom(this.activity, ((StickerItem) AssetCatalog.getStickerList().get(0)).getAssetFolder());
         this.stickerAdapter = new StickerThumbAdapter(this.activity, this.stickerBitmaps);
         this.stickerList.setAdapter(this.stickerAdapter);
         this.stickerView.setBackgroundColor(0);
         this.stickerView.setLocked(false);
         this.stickerView.setEditInterface(new StickerEditListener() {
             @Override
-            public void onEditModeChanged(boolean editMode, Sticker sticker) {
+            public void onStickerEdit(boolean editMode, Sticker sticker) {
                 if (editMode && Text_on_Photo.this.stickerView.getStickerCount() != 0) {
                     boolean isTextSticker = sticker instanceof TextSticker;
                 }
@@ -596,7 +596,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.textColorBar = (ColorPickerSeekBar) findViewById(R.id.color_pck);
         this.textColorBar.setOnColorSeekbarChangeListener(new ColorChangeListener() {
             @Override
-            public void onStartTracking(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
@@ -606,7 +606,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             }
 
             @Override
-            public void onStopTracking(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         this.textDoneLayout = (LinearLayout) findViewById(R.id.layTextDone);
@@ -632,11 +632,11 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     } else {
                         Text_on_Photo.this.textSticker = Text_on_Photo.this.editingSticker;
                     }
-                    Text_on_Photo.this.textSticker.setBackground(ContextCompat.getDrawable(Text_on_Photo.this.activity, R.drawable.xml_sticker_background));
+                    Text_on_Photo.this.textSticker.setDrawable(ContextCompat.getDrawable(Text_on_Photo.this.activity, R.drawable.xml_sticker_background));
                     // The text comes from the preview, which the TextWatcher keeps equal to the
                     // input.
                     Text_on_Photo.this.textSticker.setText(Text_on_Photo.this.textPreview.getText().toString());
-                    Text_on_Photo.this.textSticker.setAlignment(Alignment.ALIGN_CENTER);
+                    Text_on_Photo.this.textSticker.setTextAlign(Alignment.ALIGN_CENTER);
                     if (Text_on_Photo.this.textPreview.getPaint().getShader() != null) {
                         Text_on_Photo.this.textSticker.setShader(Text_on_Photo.this.textPreview.getPaint().getShader());
                     }
@@ -646,7 +646,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                         int shadowColor = Text_on_Photo.this.textPreview.getShadowColor();
                         float shadowDx = Text_on_Photo.this.textPreview.getShadowDx();
                         float shadowDy = Text_on_Photo.this.textPreview.getShadowDy();
-                        Text_on_Photo.this.textSticker.setShadow(Text_on_Photo.this.textPreview.getShadowRadius(), shadowDx, shadowDy, shadowColor);
+                        Text_on_Photo.this.textSticker.setShadowLayer(Text_on_Photo.this.textPreview.getShadowRadius(), shadowDx, shadowDy, shadowColor);
                     }
                     if (Text_on_Photo.this.currentTypeface != null) {
                         Text_on_Photo.this.textSticker.setTypeface(Text_on_Photo.this.currentTypeface);
@@ -656,9 +656,9 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     } else {
                         Text_on_Photo.this.textSticker.setTextColor(-16777216);
                     }
-                    // build() is called after every property is set, so the sticker is built from
+                    // resizeText() is called after every property is set, so the sticker is built from
                     // the final values.
-                    Text_on_Photo.this.textSticker.build();
+                    Text_on_Photo.this.textSticker.resizeText();
                     if (Text_on_Photo.this.editMode == 0) {
                         Text_on_Photo.this.stickerView.addSticker(Text_on_Photo.this.textSticker, "text");
                     } else {
@@ -706,7 +706,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         });
         this.interstitialAd = new InterstitialAd(getApplicationContext());
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial1));
-        AdRequest interstitialRequest = new AdRequest.Builder().a();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
         this.interstitialAd.loadAd(interstitialRequest);
         this.interstitialAd.setAdListener(new AdListener() {
             // Runs the action that was postponed while the interstitial was shown, then loads the next ad.
@@ -773,7 +773,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     intent.setData(Text_on_Photo.this.fileUri);
                     Text_on_Photo.this.startActivity(intent);
                 }
-                interstitialRequest = new AdRequest.Builder().a();
+                interstitialRequest = new AdRequest.Builder().build();
                 Text_on_Photo.this.interstitialAd.loadAd(interstitialRequest);
             }
         });
@@ -790,7 +790,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.frameView.setImageBitmap(bmp);
         // The view keeps the original bitmap, while processedBitmap is scaled to the measured
         // photo size. Both dimensions are 0 before the first layout pass.
-        processedBitmap = BitmapUtils.fitBitmap(bmp, this.viewWidth, this.viewHeight);
+        processedBitmap = BitmapUtils.changeBitmapSize(bmp, this.viewWidth, this.viewHeight);
     }
 
     private void scanMediaFile(String path) {
@@ -808,7 +808,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             // Unlocks the sticker view as well, so later touches can select and move stickers
             // again.
             this.stickerView.setLocked(false);
-            this.stickerView.deselectAll();
+            this.stickerView.resetSelection();
         }
     }
 
@@ -830,7 +830,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
     }
 
     private void loadStickers(int index) {
-        String folder = ((StickerItem) AssetCatalog.getStickerList().get(index)).getFolder();
+        String folder = ((StickerItem) AssetCatalog.getStickerList().get(index)).getAssetFolder();
         // The old list is cleared before the new one replaces it, and a fresh adapter is bound.
         // The previous adapter is dropped rather than notified.
         this.stickerBitmaps.clear();
@@ -979,7 +979,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.photoLabel.setTypeface(txtFont);
         this.textLabel.setTypeface(txtFont);
         AdView mAdView = (AdView) findViewById(R.id.adView1);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 }

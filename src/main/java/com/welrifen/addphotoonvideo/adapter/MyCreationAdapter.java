@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.welrifen.addphotoonvideo.R;
 import com.welrifen.addphotoonvideo.model.VideoItem;
 
@@ -42,17 +42,17 @@ public class MyCreationAdapter extends BaseAdapter {
     }
 
     public void showDeleteDialog() {
-        new AlertDialog.Builder(activity).b("Are you sure to delete?").a("Yes", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setMessage("Are you sure to delete?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The index is read when Yes is tapped, not when the dialog was built.
                 deleteVideo(videos.get(MyCreationAdapter.this.position).getPath(), MyCreationAdapter.this.position);
                 dialog.dismiss();
             }
-        }).b("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -99,7 +99,7 @@ public class MyCreationAdapter extends BaseAdapter {
         holder.duration = (TextView) convertView.findViewById(R.id.tv_item_my_video_duration);
         holder.share = (ImageView) convertView.findViewById(R.id.share);
         holder.like = (ImageView) convertView.findViewById(R.id.like);
-        e_2.a(this.activity).a(this.videos.get(position).getPath()).a(holder.cover);
+        Glide.with(this.activity).load(this.videos.get(position).getPath()).into(holder.cover);
         holder.duration.setText(this.videos.get(position).getDuration());
         holder.share.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"WrongConstant"})
