@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.welrifen.addphotoonvideo.R;
 import com.welrifen.addphotoonvideo.activity.BreakngNews_Vdeo_Maker;
 import com.welrifen.addphotoonvideo.util.AppState;
@@ -68,8 +68,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         // A thumbnail is requested only for files present on disk.
         if(file.exists()) {
             // load the video thumbnail from the file
-            e_2.b(context).a(Uri.fromFile(file))
-                    .a(holder.thumbnail);
+            Glide.with(context).load(Uri.fromFile(file))
+                    .into(holder.thumbnail);
         }
 
         // The listener is replaced on every bind so that a recycled row opens its current item's
@@ -94,6 +94,18 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
 
     @SuppressLint("StaticFieldLeak")
     private void bindDuration(final TextView durationView, File file) {
+        // Tasks run one after another, so a recycled row ends with its current file's length.
+        new android.os.AsyncTask<String, Void, String>() {
+            @Override
+            protected String doInBackground(String... paths) {
+                return com.welrifen.addphotoonvideo.model.VideoItem.readDuration(paths[0]);
+            }
+
+            @Override
+            protected void onPostExecute(String duration) {
+                durationView.setText(duration);
+            }
+        }.execute(file.getPath());
     }
 
     /**
