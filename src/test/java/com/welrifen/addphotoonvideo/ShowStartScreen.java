@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Not a test: the README's start command. Starts the launcher screen, StartActivity, in Robolectric and
- * prints the views it shows, with their ids and texts. Left out of the test run by the pom.
+ * prints the views it shows, with their ids and texts. Left out of the test run: its name does not end in Test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowStartScreen {
