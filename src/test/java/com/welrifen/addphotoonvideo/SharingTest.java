@@ -1,0 +1,143 @@
+package com.welrifen.addphotoonvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.VideoView;
+
+import com.welrifen.addphotoonvideo.activity.MyCreationActivity;
+import com.welrifen.addphotoonvideo.activity.VideoPreview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SharingTest {
+
+    private final File ext = Environment.getExternalStorageDirectory();
+
+    /** FileProvider keeps the roots it read first, under an earlier test's storage folder. */
+    @Before
+    public void forgetFileRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Test
+    public void savedVideoIsShownSharedAndPlayedInThePreview() throws Exception {
+        File video = new File(ext, "Photo On Video/Video/video_1.mp4");
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        MyCreationActivity list = Robolectric.buildActivity(MyCreationActivity.class,
+                new Intent().putExtra("value", 2)).setup().get();
+        GridView grid = list.findViewById(R.id.gv_my_video);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        SharingActivity sharing = next(list, SharingActivity.class);
+        assertPlaying(video.getPath(), sharing.findViewById(R.id.sharingVideo));
+
+        sharing.findViewById(R.id.sharingShare).performClick();
+        assertSent(sharing, "video/mp4",
+                FileProvider.getUriForFile(sharing, sharing.getPackageName() + ".provider", video));
+
+        sharing.findViewById(R.id.sharingPreview).performClick();
+        VideoPreview preview = next(sharing, VideoPreview.class);
+        VideoView player = preview.findViewById(R.id.videoView);
+        assertPlaying(video.getPath(), player);
+        assertSame(preview.findViewById(R.id.media_controller), ReflectionHelpers.getField(player, "mMediaController"));
+        // once the video is ready the player takes a 720:405 shape
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        View frame = preview.findViewById(R.id.video_layout);
+        assertEquals(frame.getWidth() * 405 / 720, frame.getLayoutParams().height);
+
+        preview.findViewById(R.id.layHome).performClick();
+        assertSent(preview, "video/mp4", Uri.parse(video.getPath()));
+    }
+
+    @Test
+    public void savedPhotoIsShownAndShared() throws Exception {
+        File image = new File(ext, "Text_On_Photo/Image-1.jpg");
+        image.getParentFile().mkdirs();
+        Bitmap green = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            green.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        Creationa_Activity list = Robolectric.buildActivity(Creationa_Activity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        tap(grid, grid.getChildAt(0));
+        Share_Activity share = next(list, Share_Activity.class);
+        View shown = share.findViewById(R.id.shareImage);
+        Bitmap shot = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(shot));
+        // JPEG keeps the colour to within a few levels
+        assertEquals(Color.GREEN & 0xFFF0F0F0, shot.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFF0F0F0);
+
+        share.findViewById(R.id.shareButton).performClick();
+        assertSent(share, "image/*", share.getIntent().getData());
+    }
+
+    private static void assertPlaying(String path, VideoView view) {
+        ShadowVideoView video = shadowOf(view);
+        assertEquals(path, video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    private static void assertSent(Activity from, String type, Uri stream) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void tap(RecyclerView list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}

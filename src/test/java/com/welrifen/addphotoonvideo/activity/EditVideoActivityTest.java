@@ -1,0 +1,328 @@
+package com.welrifen.addphotoonvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.welrifen.addphotoonvideo.R;
+import com.welrifen.addphotoonvideo.SharingActivity;
+import com.welrifen.addphotoonvideo.StartActivity;
+import com.welrifen.addphotoonvideo.eraser.EraserView;
+import com.welrifen.addphotoonvideo.eraser.MainActivity;
+import com.welrifen.addphotoonvideo.sticker.Sticker;
+import com.welrifen.addphotoonvideo.sticker.StickerView;
+import com.welrifen.addphotoonvideo.sticker.TextSticker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/**
+ * Jobs 5, 6 and 7: Photo On Video from the start screen through the eraser, the editor and the export.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditVideoActivityTest {
+    private static final int PHOTO = Color.rgb(0, 200, 0);
+    private static final int CROP = Color.rgb(200, 0, 200);
+
+    @Test
+    public void photoOnVideo_erasedPhotoBecomesFirstStickerOverSampleVideo() throws Exception {
+        MainActivity eraser = openEraser();
+        EraserView view = eraser.findViewById(R.id.eraserView);
+        int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
+        assertEquals(PHOTO, draw(view).getPixel(cx, cy));
+        drag(view, cx - 30, cy, cx + 30, cy);
+        assertEquals(0, Color.alpha(view.getBitmap().getPixel(50, 40)));
+        assertEquals(PHOTO, view.getBitmap().getPixel(5, 5));
+        assertNotEquals(PHOTO, draw(view).getPixel(cx, cy));
+
+        EditVideoActivity editor = openEditor(eraser);
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        assertEquals(1, stickers.getStickerCount());
+        Bitmap layer = draw(stickers);
+        int sx = stickers.getWidth() / 2, sy = stickers.getHeight() / 2;
+        assertEquals(0, Color.alpha(layer.getPixel(sx, sy)));
+        assertEquals(PHOTO, layer.getPixel(sx - 45, sy - 35));
+        File samples = new File(Environment.getExternalStorageDirectory(), "VideoChanger");
+        assertEquals(samples, new File(EditVideoActivity.videoPath).getParentFile());
+        assertEquals(EditVideoActivity.videoPath, playing(editor));
+    }
+
+    @Test
+    public void editVideo_videoFrameStickersPhotoAndText() throws Exception {
+        EditVideoActivity editor = openEditor(openEraser());
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        String first = EditVideoActivity.videoPath;
+        item(editor, R.id.recycler_vdeos, 1).performClick();
+        assertNotEquals(first, EditVideoActivity.videoPath);
+        assertEquals(EditVideoActivity.videoPath, playing(editor));
+
+        // frame 1 has a blue border; entry 0 clears it
+        ImageView frame = editor.findViewById(R.id.mIvFrame);
+        editor.findViewById(R.id.addFrame).performClick();
+        item(editor, R.id.recyclerFrameEffect, 1).performClick();
+        assertEquals(Color.rgb(30, 136, 229), draw(frame).getPixel(5, 5));
+        item(editor, R.id.recyclerFrameEffect, 0).performClick();
+        assertEquals(0, Color.alpha(draw(frame).getPixel(5, 5)));
+
+        editor.findViewById(R.id.addSticker).performClick();
+        item(editor, R.id.recyclerViewStickerMenu, 1).performClick();
+        String summer = "Summer/" + editor.getAssets().list("Summer")[0];
+        Bitmap thumb = bitmapOf((ImageView) item(editor, R.id.recyclerViewSticker, 0));
+        assertTrue(thumb.sameAs(BitmapFactory.decodeStream(editor.getAssets().open(summer))));
+        item(editor, R.id.recyclerViewSticker, 0).performClick();
+        assertEquals(2, stickers.getStickerCount());
+        assertEquals(View.GONE, editor.findViewById(R.id.layStickerTab).getVisibility());
+
+        // Photo: gallery, then the crop screen keeps the middle three quarters (75 of 100 px)
+        editor.findViewById(R.id.addImage).performClick();
+        pick(editor, CROP);
+        Intent toCrop = started(editor, CropImageActivity.class);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, toCrop).setup().get();
+        crop.findViewById(R.id.cropDone).performClick();
+        shadowOf(editor).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(3, stickers.getStickerCount());
+        int sx = stickers.getWidth() / 2, sy = stickers.getHeight() / 2;
+        assertEquals(CROP, draw(stickers).getPixel(sx - 36, sy));
+        assertEquals(PHOTO, draw(stickers).getPixel(sx - 40, sy));
+
+        editor.findViewById(R.id.addText).performClick();
+        TextView preview = editor.findViewById(R.id.ttle_text);
+        ((EditText) editor.findViewById(R.id.editText)).setText("Hi");
+        assertEquals("Hi", preview.getText().toString());
+        editor.findViewById(R.id.layFontType).performClick();
+        item(editor, R.id.recyclerViewFont, 0).performClick();
+        assertNotEquals(Typeface.DEFAULT, preview.getTypeface());
+        editor.findViewById(R.id.layColor).performClick();
+        ((SeekBar) editor.findViewById(R.id.color_pck)).setProgress(30);
+        assertNotEquals(Color.BLACK, preview.getCurrentTextColor());
+        editor.findViewById(R.id.layShadowType).performClick();
+        ((SeekBar) editor.findViewById(R.id.radius)).setProgress(3);
+        ((SeekBar) editor.findViewById(R.id.x)).setProgress(14);
+        ((SeekBar) editor.findViewById(R.id.y)).setProgress(13);
+        ((SeekBar) editor.findViewById(R.id.sc)).setProgress(70);
+        assertEquals(3, preview.getShadowRadius(), 0);
+        assertEquals(4, preview.getShadowDx(), 0);
+        assertEquals(3, preview.getShadowDy(), 0);
+        TextSticker expected = new TextSticker(editor);
+        expected.setDrawable(ContextCompat.getDrawable(editor, R.drawable.xml_sticker_background));
+        expected.setText("Hi");
+        expected.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        expected.setTypeface(preview.getTypeface());
+        expected.setTextColor(preview.getCurrentTextColor());
+        expected.setShadowLayer(3, 4, 3, preview.getShadowColor());
+        expected.resizeText();
+        editor.findViewById(R.id.layTextDone).performClick();
+        assertEquals(4, stickers.getStickerCount());
+
+        // the text sticker is on top at the centre: select it and drag it
+        final Sticker[] touched = new Sticker[1];
+        stickers.setEditInterface((selected, sticker) -> touched[0] = sticker);
+        drag(stickers, sx, sy, sx + 40, sy - 30);
+        assertTrue(touched[0] instanceof TextSticker);
+        RectF moved = touched[0].getMappedBounds();
+        assertEquals(sx + 40, moved.centerX(), 1);
+        assertEquals(sy - 30, moved.centerY(), 1);
+        touched[0].getMatrix().reset();
+        assertTrue(render(expected).sameAs(render(touched[0])));
+
+        editor.findViewById(R.id.addText).performClick();
+        editor.findViewById(R.id.layTextDone).performClick();
+        assertEquals(4, stickers.getStickerCount());
+        assertEquals(View.GONE, editor.findViewById(R.id.layTextTab).getVisibility());
+    }
+
+    @Test
+    public void export_writesMp4WithOverlayAndOpensSharing() throws Exception {
+        EditVideoActivity editor = openEditor(openEraser());
+        editor.findViewById(R.id.addFrame).performClick();
+        item(editor, R.id.recyclerFrameEffect, 2).performClick();
+        // the 100x80 photo goes from the centre to (10, 10), inside the 160x120 sample video
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        int sx = stickers.getWidth() / 2, sy = stickers.getHeight() / 2;
+        drag(stickers, sx, sy, 60, 50);
+        editor.findViewById(R.id.layDone).performClick();
+        // no selection outline on the photo's top edge
+        assertEquals(PHOTO, EditVideoActivity.overlayBitmap.getPixel(60, 10));
+        Intent toShare = waitFor(() -> started(editor, SharingActivity.class), 60);
+
+        File out = new File(EditVideoActivity.outputVideoPath);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo On Video/Video"), out.getParentFile());
+        assertTrue(out.getName().matches("video_\\d+\\.mp4"));
+        assertEquals("mpeg4,160,120", run("ffprobe", "-v", "error", "-select_streams", "v",
+                "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", out.getPath()).trim());
+        byte[] frame = firstFrame(out.getPath());
+        byte[] source = firstFrame(EditVideoActivity.videoPath);
+        assertColour(PHOTO, frame, 60, 50);
+        assertColour(Color.rgb(229, 57, 53), frame, 4, 100);
+        assertColour(pixel(source, 100, 110), frame, 100, 110);
+
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, toShare).setup().get();
+        assertEquals(out.getPath(), shadowOf((VideoView) sharing.findViewById(R.id.sharingVideo)).getVideoPath());
+    }
+
+    /** From the start screen (which copies the sample videos) to the eraser showing a picked photo. */
+    private MainActivity openEraser() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 30);
+        start.findViewById(R.id.photo_text).performClick();
+        MainActivity eraser = Robolectric.buildActivity(MainActivity.class, started(start, MainActivity.class)).setup().get();
+        pick(eraser, PHOTO);
+        return eraser;
+    }
+
+    private EditVideoActivity openEditor(MainActivity eraser) throws Exception {
+        eraser.findViewById(R.id.eraserDone).performClick();
+        Intent intent = started(eraser, EditVideoActivity.class);
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        waitFor(() -> stickers.getStickerCount() > 0 ? true : null, 30);
+        return editor;
+    }
+
+    /** Plays the gallery: answers the screen's pick request with a new 100x80 image of that colour. */
+    private static void pick(Activity activity, int colour) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(Environment.getExternalStorageDirectory(), "picked" + colour + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T waitFor(Supplier<T> condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = condition.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    private static View item(Activity activity, int list, int position) {
+        idle();
+        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    private static String playing(Activity activity) {
+        return shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath();
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static Bitmap render(Sticker sticker) {
+        Bitmap bitmap = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static Bitmap bitmapOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static byte[] firstFrame(String video) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        try (InputStream in = process.getInputStream()) {
+            byte[] bytes = in.readAllBytes();
+            assertEquals(0, process.waitFor());
+            return bytes;
+        }
+    }
+
+    private static int pixel(byte[] frame, int x, int y) {
+        int i = (y * 160 + x) * 3;
+        return Color.rgb(frame[i] & 0xff, frame[i + 1] & 0xff, frame[i + 2] & 0xff);
+    }
+
+    private static void assertColour(int expected, byte[] frame, int x, int y) {
+        int actual = pixel(frame, x, y);
+        String message = Integer.toHexString(expected) + " at " + x + "," + y + " is " + Integer.toHexString(actual);
+        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+}

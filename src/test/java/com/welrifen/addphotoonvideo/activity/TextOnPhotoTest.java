@@ -1,0 +1,195 @@
+package com.welrifen.addphotoonvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welrifen.addphotoonvideo.R;
+import com.welrifen.addphotoonvideo.Share_Activity;
+import com.welrifen.addphotoonvideo.StartActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextOnPhotoTest {
+
+    /** The gallery's MediaStore: every row names the picked photo in its _data column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** FileProvider keeps the roots it read first, under an earlier test's storage folder. */
+    @Before
+    public void forgetFileRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Test
+    public void pickedPhotoWithOverlaysIsSavedAndShared() throws Exception {
+        File ext = Environment.getExternalStorageDirectory();
+        // samples already copied, so the home screen copies none
+        new File(ext, "VideoChanger").mkdirs();
+        new File(ext, "VideoChanger/v0.mp4").createNewFile();
+        Gallery.path = image(new File(ext, "photo.png"), 320, 240, Color.GREEN);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.more).performClick();
+        Intent pick = shadowOf(start).getNextStartedActivity();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(start).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Text_on_Photo screen = Robolectric.buildActivity(Text_on_Photo.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
+        idle(1000);
+
+        click(screen, R.id.addFrame);
+        item(screen, R.id.recyclerFrameEffect, 1).performClick();
+        click(screen, R.id.addSticker);
+        item(screen, R.id.recyclerViewSticker, 0).performClick();
+        View layer = screen.findViewById(R.id.stickerView);
+        drag(layer, 160, 120, 60, 120);
+
+        click(screen, R.id.addImage);
+        Uri red = Uri.fromFile(new File(image(new File(ext, "red.png"), 160, 120, Color.RED)));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(red));
+        Intent cropIntent = shadowOf(screen).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        idle(0);
+        click(crop, R.id.cropDone);
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+        drag(layer, 160, 120, 250, 120);
+
+        click(screen, R.id.addText);
+        ((EditText) screen.findViewById(R.id.editText)).setText("Hi");
+        click(screen, R.id.layTextDone);
+        click(screen, R.id.layDone);
+
+        File[] saved = new File(ext, "Text_On_Photo").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Image-\\d+\\.jpg"));
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Share_Activity.class.getName(), share.getComponent().getClassName());
+        assertEquals(saved[0].getAbsolutePath(), share.getStringExtra("path"));
+        assertEquals(FileProvider.getUriForFile(screen, screen.getPackageName() + ".provider", saved[0]),
+                share.getData());
+
+        // frame at the edge, the dragged sticker and crop, the text sticker, the photo, and no
+        // white selection mark on the crop's top edge (blue is 0 in both green and red)
+        Bitmap out = BitmapFactory.decodeFile(saved[0].getPath());
+        assertNear(asset(screen, "Border/1.png").getPixel(2, 120), out, 5, 120);
+        assertNear(asset(screen, "Emoji/1.png").getPixel(32, 32), out, 60, 120);
+        assertNear(Color.RED, out, 250, 120);
+        assertNear(Color.WHITE, out, 160, 98);
+        assertNear(Color.BLACK, out, 160, 120);
+        assertNear(Color.GREEN, out, 120, 40);
+        assertTrue(Color.blue(out.getPixel(250, 75)) < 0x80);
+    }
+
+    private static Bitmap asset(Activity activity, String name) throws Exception {
+        return BitmapFactory.decodeStream(activity.getAssets().open(name));
+    }
+
+    private static void assertNear(int expected, Bitmap bitmap, int x, int y) {
+        int actual = bitmap.getPixel(x, y);
+        assertTrue(x + "," + y + " is " + Integer.toHexString(actual),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+
+    private static String image(File file, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(50);
+    }
+
+    private static View item(Activity activity, int list, int position) {
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(50);
+    }
+}
