@@ -58,9 +58,9 @@ public class VideoLoader extends AsyncTaskLoader<List<VideoItem>> {
         // Files under 1 MB get an empty size, including missing files, for which File.length
         // returns 0.
         if (sizeUnit.contains("M")) {
-            sizeUnit = sizeUnit.substring(0, sizeUnit.indexOf("M")) + " MB";
+            sizeUnit = sizeUnit.substring(0, sizeUnit.indexOf(" M")) + " MB";
         } else if (sizeUnit.contains("G")) {
-            sizeUnit = sizeUnit.substring(0, sizeUnit.indexOf("G")) + " GB";
+            sizeUnit = sizeUnit.substring(0, sizeUnit.indexOf(" G")) + " GB";
         } else {
 
             sizeUnit = "";

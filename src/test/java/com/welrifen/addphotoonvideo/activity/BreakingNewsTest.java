@@ -1,0 +1,209 @@
+package com.welrifen.addphotoonvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.welrifen.addphotoonvideo.R;
+import com.welrifen.addphotoonvideo.SharingActivity;
+import com.welrifen.addphotoonvideo.StartActivity;
+import com.welrifen.addphotoonvideo.util.AppState;
+import com.welrifen.addphotoonvideo.vdeo_lst.SingleFolderListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BreakingNewsTest {
+    static String video;
+
+    /** The device's MediaStore: one video, the path in {@link #video}. */
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{video});
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void job8_cardsMirrorTheTextAndAreSavedBeforeTheVideoListOpens() {
+        Add_Breakng_News_Data news = openNews();
+        Intent list = submit(news, "Fire downtown", "Crews on scene");
+        assertEquals("Fire downtown", text(news, R.id.text_head_pre));
+        assertEquals("Crews on scene", text(news, R.id.text_descr_pre));
+        assertEquals(SingleFolderListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("value", 0));
+        int[] cards = {R.id.card_descr_pre, R.id.card_lve, R.id.card_breakng, R.id.card_head_pre};
+        String[] names = {"desc", "lve", "break", "head"};
+        for (int i = 0; i < 4; i++) {
+            Bitmap png = BitmapFactory.decodeFile(ext() + "/saved_images/" + names[i] + ".png");
+            View card = news.findViewById(cards[i]);
+            assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+            assertEquals(card.getWidth(), png.getWidth());
+            assertEquals(card.getHeight(), png.getHeight());
+        }
+    }
+
+    @Test
+    public void emptyHeadlineOrDescriptionIsRefused() {
+        String[][] cases = {{"", "Crews on scene"}, {"Fire downtown", ""}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            Add_Breakng_News_Data news = Robolectric.buildActivity(Add_Breakng_News_Data.class).setup().get();
+            assertNull(submit(news, c[0], c[1]));
+            assertEquals("please fill all the feilds", ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(ext(), "saved_images").exists());
+        }
+    }
+
+    @Test
+    public void job10_doneWritesTheVideoWithTheCardsAndOpensSharing() throws Exception {
+        video = ext() + "/clip.mp4";
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=green:s=160x120:r=10", "-t", "1",
+                "-pix_fmt", "yuv420p", video);
+        Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video, 1, frame);
+        Robolectric.setupContentProvider(Media.class, "media");
+
+        Add_Breakng_News_Data news = openNews();
+        SingleFolderListActivity list = Robolectric.buildActivity(SingleFolderListActivity.class,
+                submit(news, "Fire downtown", "Crews on scene")).setup().get();
+        ListView rows = list.findViewById(R.id.listview_single_folder);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.rl_main).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(video, open.getStringExtra(AppState.videoPathExtra));
+        BreakngNews_Vdeo_Maker maker = Robolectric.buildActivity(BreakngNews_Vdeo_Maker.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Bitmap[] cards = {Add_Breakng_News_Data.headBitmap, Add_Breakng_News_Data.lveBitmap,
+                Add_Breakng_News_Data.breakBitmap, Add_Breakng_News_Data.descBitmap};
+        int[] views = {R.id.head, R.id.lve, R.id.breakng, R.id.desc};
+        for (int i = 0; i < 4; i++) {
+            ImageView card = maker.findViewById(views[i]);
+            assertNotNull(card.getDrawable());
+            assertEquals(cards[i].getWidth(), card.getDrawable().getIntrinsicWidth());
+        }
+
+        maker.findViewById(R.id.layDone).performClick();
+        Intent[] shared = new Intent[1];
+        await(() -> (shared[0] = shadowOf(maker).getNextStartedActivity()) != null);
+        assertEquals(SharingActivity.class.getName(), shared[0].getComponent().getClassName());
+        String out = BreakngNews_Vdeo_Maker.outputPath;
+        assertTrue(out, out.matches(ext() + "/Breaking  News Video Maker/Video/video_\\d+\\.mp4"));
+        assertEquals("160,120", new String(run("ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=width,height", "-of", "csv=p=0", out)).trim());
+        SharingActivity share = Robolectric.buildActivity(SharingActivity.class, shared[0]).setup().get();
+        assertEquals(out, shadowOf((VideoView) share.findViewById(R.id.sharingVideo)).getVideoPath());
+
+        // The headline card's centre, where the overlay is opaque, shows the card in the video's frame.
+        View head = maker.findViewById(R.id.head);
+        View layer = maker.findViewById(R.id.breakng_rel);
+        int x = (head.getLeft() + head.getWidth() / 2) * 160 / layer.getWidth();
+        int y = (head.getTop() + head.getHeight() / 2) * 120 / layer.getHeight();
+        int want = BreakngNews_Vdeo_Maker.croppedBitmap.getPixel(x, y);
+        assertEquals(255, Color.alpha(want));
+        byte[] rgb = run("ffmpeg", "-v", "error", "-i", out, "-frames:v", "1", "-f", "rawvideo",
+                "-pix_fmt", "rgb24", "-");
+        int at = (y * 160 + x) * 3;
+        assertTrue(Math.abs((rgb[at] & 255) - Color.red(want)) < 40
+                && Math.abs((rgb[at + 1] & 255) - Color.green(want)) < 40
+                && Math.abs((rgb[at + 2] & 255) - Color.blue(want)) < 40);
+    }
+
+    /** Taps Breaking News on the home screen and builds the screen it opens. */
+    private static Add_Breakng_News_Data openNews() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        start.findViewById(R.id.text_vd).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        shadowOf(start).clearNextStartedActivities(); // the permission request
+        assertEquals(Add_Breakng_News_Data.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Add_Breakng_News_Data.class, next).setup().get();
+    }
+
+    /** Types both fields, taps Add Video and returns the screen it opens, or null. */
+    private static Intent submit(Add_Breakng_News_Data news, String headline, String description) {
+        idle();
+        ((EditText) news.findViewById(R.id.head_Edt)).setText(headline);
+        ((EditText) news.findViewById(R.id.descr_Edt)).setText(description);
+        news.findViewById(R.id.add_vid).performClick();
+        idle();
+        return shadowOf(news).getNextStartedActivity();
+    }
+
+    private static String text(Add_Breakng_News_Data news, int id) {
+        return ((TextView) news.findViewById(id)).getText().toString();
+    }
+
+    private static String ext() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the background work run until the condition holds (60 s at most). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(met);
+    }
+
+    private static byte[] run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = process.getInputStream()) {
+            in.transferTo(out);
+        }
+        assertEquals(out.toString(), 0, process.waitFor());
+        return out.toByteArray();
+    }
+}
