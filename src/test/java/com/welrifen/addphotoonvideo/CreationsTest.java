@@ -1,11 +1,14 @@
 package com.welrifen.addphotoonvideo;
 
+import static com.welrifen.addphotoonvideo.TestSupport.await;
+import static com.welrifen.addphotoonvideo.TestSupport.idle;
+import static com.welrifen.addphotoonvideo.TestSupport.next;
+import static com.welrifen.addphotoonvideo.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,12 +17,9 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -45,11 +45,9 @@ import java.io.FileDescriptor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,7 +85,7 @@ public class CreationsTest {
         menu.findViewById(R.id.photo_on).performClick();
         MyCreationActivity screen = next(menu, MyCreationActivity.class);
         GridView grid = screen.findViewById(R.id.gv_my_video);
-        waitFor(() -> grid.getChildCount() == 2 && cover(grid, 0).getDrawable() != null
+        await(() -> grid.getChildCount() == 2 && cover(grid, 0).getDrawable() != null
                 && cover(grid, 1).getDrawable() != null);
         assertEquals(View.GONE, screen.findViewById(R.id.empty_list_view).getVisibility());
         // each row shows its own video's length and first frame
@@ -115,7 +113,7 @@ public class CreationsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(50);
         assertFalse(new File(first).exists());
         assertTrue(new File(other).exists());
         assertEquals(1, grid.getChildCount());
@@ -145,7 +143,7 @@ public class CreationsTest {
         menu.findViewById(R.id.textphoto).performClick();
         Creationa_Activity screen = next(menu, Creationa_Activity.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerview);
-        waitFor(() -> grid.getChildCount() == 2);
+        await(() -> grid.getChildCount() == 2);
         View left = grid.getChildAt(0);
         View right = grid.getChildAt(1);
         assertEquals(left.getTop(), right.getTop());
@@ -168,7 +166,7 @@ public class CreationsTest {
         new File(folder, "b.JPG").createNewFile();
         Creationa_Activity screen = Robolectric.buildActivity(Creationa_Activity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recyclerview);
-        waitFor(() -> grid.getAdapter() != null);
+        await(() -> grid.getAdapter() != null);
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.show).getVisibility());
         assertEquals("no saved images", ShadowToast.getTextOfLatestToast());
@@ -185,12 +183,6 @@ public class CreationsTest {
         return file.getPath();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ImageView cover(GridView grid, int row) {
         return grid.getChildAt(row).findViewById(R.id.iv_item_my_video_cover);
     }
@@ -203,27 +195,5 @@ public class CreationsTest {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
-    private static void tap(RecyclerView list, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Lets background work (AsyncTask, Glide) finish and post its results. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.welrifen.addphotoonvideo;
 
+import static com.welrifen.addphotoonvideo.TestSupport.await;
+import static com.welrifen.addphotoonvideo.TestSupport.next;
+import static com.welrifen.addphotoonvideo.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.VideoView;
@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +90,7 @@ public class SharingTest {
         }
         Creationa_Activity list = Robolectric.buildActivity(Creationa_Activity.class).setup().get();
         RecyclerView grid = list.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
-            idle();
-            Thread.sleep(25);
-        }
+        await(() -> grid.getChildCount() > 0);
         tap(grid, grid.getChildAt(0));
         Share_Activity share = next(list, Share_Activity.class);
         View shown = share.findViewById(R.id.shareImage);
@@ -120,24 +116,5 @@ public class SharingTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(type, send.getType());
         assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void tap(RecyclerView list, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

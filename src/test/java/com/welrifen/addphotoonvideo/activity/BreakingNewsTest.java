@@ -1,5 +1,8 @@
 package com.welrifen.addphotoonvideo.activity;
 
+import static com.welrifen.addphotoonvideo.TestSupport.await;
+import static com.welrifen.addphotoonvideo.TestSupport.idle;
+import static com.welrifen.addphotoonvideo.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +20,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,11 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,7 +111,7 @@ public class BreakingNewsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(video, open.getStringExtra(AppState.videoPathExtra));
         BreakngNews_Vdeo_Maker maker = Robolectric.buildActivity(BreakngNews_Vdeo_Maker.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        idle(3000);
         Bitmap[] cards = {Add_Breakng_News_Data.headBitmap, Add_Breakng_News_Data.lveBitmap,
                 Add_Breakng_News_Data.breakBitmap, Add_Breakng_News_Data.descBitmap};
         int[] views = {R.id.head, R.id.lve, R.id.breakng, R.id.desc};
@@ -124,14 +122,13 @@ public class BreakingNewsTest {
         }
 
         maker.findViewById(R.id.layDone).performClick();
-        Intent[] shared = new Intent[1];
-        await(() -> (shared[0] = shadowOf(maker).getNextStartedActivity()) != null);
-        assertEquals(SharingActivity.class.getName(), shared[0].getComponent().getClassName());
+        Intent shared = await(() -> shadowOf(maker).getNextStartedActivity());
+        assertEquals(SharingActivity.class.getName(), shared.getComponent().getClassName());
         String out = BreakngNews_Vdeo_Maker.outputPath;
         assertTrue(out, out.matches(ext() + "/Breaking  News Video Maker/Video/video_\\d+\\.mp4"));
         assertEquals("160,120", new String(run("ffprobe", "-v", "error", "-select_streams", "v:0",
                 "-show_entries", "stream=width,height", "-of", "csv=p=0", out)).trim());
-        SharingActivity share = Robolectric.buildActivity(SharingActivity.class, shared[0]).setup().get();
+        SharingActivity share = Robolectric.buildActivity(SharingActivity.class, shared).setup().get();
         assertEquals(out, shadowOf((VideoView) share.findViewById(R.id.sharingVideo)).getVideoPath());
 
         // The headline card's centre, where the overlay is opaque, shows the card in the video's frame.
@@ -176,34 +173,5 @@ public class BreakingNewsTest {
 
     private static String ext() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper and the background work run until the condition holds (60 s at most). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        boolean met;
-        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(met);
-    }
-
-    private static byte[] run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = process.getInputStream()) {
-            in.transferTo(out);
-        }
-        assertEquals(out.toString(), 0, process.waitFor());
-        return out.toByteArray();
     }
 }

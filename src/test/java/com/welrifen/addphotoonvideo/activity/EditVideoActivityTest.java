@@ -1,10 +1,13 @@
 package com.welrifen.addphotoonvideo.activity;
 
+import static com.welrifen.addphotoonvideo.TestSupport.await;
+import static com.welrifen.addphotoonvideo.TestSupport.drag;
+import static com.welrifen.addphotoonvideo.TestSupport.idle;
+import static com.welrifen.addphotoonvideo.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +21,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,9 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 /**
  * Jobs 5, 6 and 7: Photo On Video from the start screen through the eraser, the editor and the export.
@@ -183,13 +180,13 @@ public class EditVideoActivityTest {
         editor.findViewById(R.id.layDone).performClick();
         // no selection outline on the photo's top edge
         assertEquals(PHOTO, EditVideoActivity.overlayBitmap.getPixel(60, 10));
-        Intent toShare = waitFor(() -> started(editor, SharingActivity.class), 60);
+        Intent toShare = await(() -> started(editor, SharingActivity.class));
 
         File out = new File(EditVideoActivity.outputVideoPath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo On Video/Video"), out.getParentFile());
         assertTrue(out.getName().matches("video_\\d+\\.mp4"));
-        assertEquals("mpeg4,160,120", run("ffprobe", "-v", "error", "-select_streams", "v",
-                "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", out.getPath()).trim());
+        assertEquals("mpeg4,160,120", new String(run("ffprobe", "-v", "error", "-select_streams", "v",
+                "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", out.getPath())).trim());
         byte[] frame = firstFrame(out.getPath());
         byte[] source = firstFrame(EditVideoActivity.videoPath);
         assertColour(PHOTO, frame, 60, 50);
@@ -203,7 +200,7 @@ public class EditVideoActivityTest {
     /** From the start screen (which copies the sample videos) to the eraser showing a picked photo. */
     private MainActivity openEraser() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()) ? true : null, 30);
+        await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         start.findViewById(R.id.photo_text).performClick();
         MainActivity eraser = Robolectric.buildActivity(MainActivity.class, started(start, MainActivity.class)).setup().get();
         pick(eraser, PHOTO);
@@ -215,7 +212,7 @@ public class EditVideoActivityTest {
         Intent intent = started(eraser, EditVideoActivity.class);
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
         StickerView stickers = editor.findViewById(R.id.stickerView);
-        waitFor(() -> stickers.getStickerCount() > 0 ? true : null, 30);
+        await(() -> stickers.getStickerCount() > 0);
         return editor;
     }
 
@@ -230,7 +227,7 @@ public class EditVideoActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
+        idle(250);
     }
 
     private static Intent started(Activity activity, Class<?> screen) {
@@ -243,26 +240,8 @@ public class EditVideoActivityTest {
         return null;
     }
 
-    private static <T> T waitFor(Supplier<T> condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-    }
-
     private static View item(Activity activity, int list, int position) {
-        idle();
+        idle(250);
         RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder.itemView;
@@ -270,14 +249,6 @@ public class EditVideoActivityTest {
 
     private static String playing(Activity activity) {
         return shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath();
-    }
-
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     private static Bitmap draw(View view) {
@@ -297,13 +268,7 @@ public class EditVideoActivityTest {
     }
 
     private static byte[] firstFrame(String video) throws Exception {
-        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1",
-                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        try (InputStream in = process.getInputStream()) {
-            byte[] bytes = in.readAllBytes();
-            assertEquals(0, process.waitFor());
-            return bytes;
-        }
+        return run("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
     }
 
     private static int pixel(byte[] frame, int x, int y) {
@@ -317,12 +282,5 @@ public class EditVideoActivityTest {
         assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 40
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(output, 0, process.waitFor());
-        return output;
     }
 }

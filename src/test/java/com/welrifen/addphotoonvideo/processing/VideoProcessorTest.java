@@ -1,10 +1,8 @@
 package com.welrifen.addphotoonvideo.processing;
 
+import static com.welrifen.addphotoonvideo.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.welrifen.addphotoonvideo.processing.exception.ProcessingException;
 
@@ -40,11 +38,7 @@ public class VideoProcessorTest {
             fail("a second command started while the first runs");
         } catch (ProcessingException expected) {
         }
-        long end = System.currentTimeMillis() + 30000;
-        while (!calls.contains("finish") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> calls.contains("finish"));
         assertEquals(Arrays.asList("start", "failure", "finish"), calls);
     }
 }

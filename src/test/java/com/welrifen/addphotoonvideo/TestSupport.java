@@ -1,0 +1,88 @@
+package com.welrifen.addphotoonvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/** Helpers the tests share. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs what the main looper has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on by ms and runs what the main looper has due by then. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Lets the main looper and the background work run until the condition gives a value other than
+     * null or false (60 s at most), and returns that value.
+     */
+    public static <T> T await(Supplier<T> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        T value;
+        while (((value = condition.get()) == null || Boolean.FALSE.equals(value))
+                && System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", value != null && !Boolean.FALSE.equals(value));
+        return value;
+    }
+
+    /** Runs a command, asserts it exits 0 and returns its output (stderr included). */
+    public static byte[] run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        try (InputStream in = process.getInputStream()) {
+            byte[] out = in.readAllBytes();
+            assertEquals(new String(out), 0, process.waitFor());
+            return out;
+        }
+    }
+
+    /** A finger goes down at (x0, y0), moves through the midpoint to (x1, y1) and lifts. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle(50);
+    }
+
+    /** Taps the centre of a list's child. */
+    public static void tap(RecyclerView list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(50);
+    }
+
+    /** Builds the next screen the activity started, which must be of that type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
