@@ -5,7 +5,6 @@ import static com.welrifen.addphotoonvideo.TestSupport.next;
 import static com.welrifen.addphotoonvideo.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +41,9 @@ public class SharingTest {
 
     private final File ext = Environment.getExternalStorageDirectory();
 
-    /** FileProvider keeps the roots it read first, under an earlier test's storage folder. */
     @Before
-    public void forgetFileRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    public void forgetFileRootsOfEarlierTests() {
+        TestSupport.forgetFileRoots();
     }
 
     @Test

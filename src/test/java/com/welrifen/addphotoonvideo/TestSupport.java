@@ -5,22 +5,63 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /** Helpers the tests share. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** The device's MediaStore: every query answers the paths in rows, in the _data column. */
+    public static class MediaStoreRows extends ContentProvider {
+        public static final List<String> rows = new ArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            for (String row : rows) {
+                c.addRow(new Object[]{row});
+            }
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Registers MediaStoreRows as the "media" provider, answering these paths. */
+    public static void mediaStore(String... paths) {
+        MediaStoreRows.rows.clear();
+        MediaStoreRows.rows.addAll(Arrays.asList(paths));
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+    }
+
+    /** FileProvider keeps the roots it read first, under an earlier test's storage folder. */
+    public static void forgetFileRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs what the main looper has due now. */

@@ -2,6 +2,7 @@ package com.welrifen.addphotoonvideo.activity;
 
 import static com.welrifen.addphotoonvideo.TestSupport.await;
 import static com.welrifen.addphotoonvideo.TestSupport.idle;
+import static com.welrifen.addphotoonvideo.TestSupport.mediaStore;
 import static com.welrifen.addphotoonvideo.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,15 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -46,22 +42,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BreakingNewsTest {
-    static String video;
-
-    /** The device's MediaStore: one video, the path in {@link #video}. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{video});
-            return c;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void job8_cardsMirrorTheTextAndAreSavedBeforeTheVideoListOpens() {
         Add_Breakng_News_Data news = openNews();
@@ -95,12 +75,12 @@ public class BreakingNewsTest {
 
     @Test
     public void job10_doneWritesTheVideoWithTheCardsAndOpensSharing() throws Exception {
-        video = ext() + "/clip.mp4";
+        String video = ext() + "/clip.mp4";
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=green:s=160x120:r=10", "-t", "1",
                 "-pix_fmt", "yuv420p", video);
         Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(video, 1, frame);
-        Robolectric.setupContentProvider(Media.class, "media");
+        mediaStore(video);
 
         Add_Breakng_News_Data news = openNews();
         SingleFolderListActivity list = Robolectric.buildActivity(SingleFolderListActivity.class,

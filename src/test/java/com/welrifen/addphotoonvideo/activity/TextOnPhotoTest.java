@@ -1,17 +1,15 @@
 package com.welrifen.addphotoonvideo.activity;
 
 import static com.welrifen.addphotoonvideo.TestSupport.drag;
+import static com.welrifen.addphotoonvideo.TestSupport.forgetFileRoots;
 import static com.welrifen.addphotoonvideo.TestSupport.idle;
+import static com.welrifen.addphotoonvideo.TestSupport.mediaStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -34,57 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextOnPhotoTest {
 
-    /** The gallery's MediaStore: every row names the picked photo in its _data column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** FileProvider keeps the roots it read first, under an earlier test's storage folder. */
     @Before
-    public void forgetFileRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    public void forgetFileRootsOfEarlierTests() {
+        forgetFileRoots();
     }
 
     @Test
@@ -93,8 +51,7 @@ public class TextOnPhotoTest {
         // samples already copied, so the home screen copies none
         new File(ext, "VideoChanger").mkdirs();
         new File(ext, "VideoChanger/v0.mp4").createNewFile();
-        Gallery.path = image(new File(ext, "photo.png"), 320, 240, Color.GREEN);
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        mediaStore(image(new File(ext, "photo.png"), 320, 240, Color.GREEN));
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.more).performClick();
         Intent pick = shadowOf(start).getNextStartedActivity();

@@ -2,17 +2,13 @@ package com.welrifen.addphotoonvideo.vdeo_lst;
 
 import static com.welrifen.addphotoonvideo.TestSupport.await;
 import static com.welrifen.addphotoonvideo.TestSupport.idle;
+import static com.welrifen.addphotoonvideo.TestSupport.mediaStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrifen.addphotoonvideo.R;
+import com.welrifen.addphotoonvideo.TestSupport;
 import com.welrifen.addphotoonvideo.activity.Add_Breakng_News_Data;
 import com.welrifen.addphotoonvideo.activity.BreakngNews_Vdeo_Maker;
 import com.welrifen.addphotoonvideo.util.AppState;
@@ -38,35 +35,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
-    static final List<String> videos = new ArrayList<>();
-
-    /** The device's MediaStore: the paths in {@link #videos}. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            for (String video : videos) {
-                c.addRow(new Object[]{video});
-            }
-            return c;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void device() {
-        videos.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+        mediaStore();
     }
 
     @Test
@@ -122,7 +98,7 @@ public class VideoListTest {
             ShadowMediaMetadataRetriever.addMetadata(file.getPath(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
         }
-        videos.add(file.getPath());
+        TestSupport.MediaStoreRows.rows.add(file.getPath());
         return file.getPath();
     }
 
