@@ -1,5 +1,6 @@
 package com.welrifen.addphotoonvideo;
 
+import static com.welrifen.addphotoonvideo.TestSupport.assertSent;
 import static com.welrifen.addphotoonvideo.TestSupport.await;
 import static com.welrifen.addphotoonvideo.TestSupport.idle;
 import static com.welrifen.addphotoonvideo.TestSupport.next;
@@ -15,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -95,10 +95,7 @@ public class CreationsTest {
         String other = first.equals(longer) ? shorter : longer;
 
         grid.getChildAt(0).findViewById(R.id.share).performClick();
-        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/mp4", send.getType());
-        assertEquals(Uri.parse(first), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSent(screen, "video/mp4", new File(first));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -171,7 +168,7 @@ public class CreationsTest {
 
     private static String video(File folder, String name, String millis, int color) throws Exception {
         File file = new File(folder, name);
-        file.createNewFile();
+        Files.write(file.toPath(), name.getBytes());
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         frame.eraseColor(color);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, millis);

@@ -1,5 +1,6 @@
 package com.welrifen.addphotoonvideo;
 
+import static com.welrifen.addphotoonvideo.TestSupport.assertSent;
 import static com.welrifen.addphotoonvideo.TestSupport.await;
 import static com.welrifen.addphotoonvideo.TestSupport.next;
 import static com.welrifen.addphotoonvideo.TestSupport.tap;
@@ -7,14 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -34,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +49,7 @@ public class SharingTest {
     public void savedVideoIsShownSharedAndPlayedInThePreview() throws Exception {
         File video = new File(ext, "Photo On Video/Video/video_1.mp4");
         video.getParentFile().mkdirs();
-        video.createNewFile();
+        Files.write(video.toPath(), "a saved video".getBytes());
         MyCreationActivity list = Robolectric.buildActivity(MyCreationActivity.class,
                 new Intent().putExtra("value", 2)).setup().get();
         GridView grid = list.findViewById(R.id.gv_my_video);
@@ -59,8 +58,7 @@ public class SharingTest {
         assertPlaying(video.getPath(), sharing.findViewById(R.id.sharingVideo));
 
         sharing.findViewById(R.id.sharingShare).performClick();
-        assertSent(sharing, "video/mp4",
-                FileProvider.getUriForFile(sharing, sharing.getPackageName() + ".provider", video));
+        assertSent(sharing, "video/mp4", video);
 
         sharing.findViewById(R.id.sharingPreview).performClick();
         VideoPreview preview = next(sharing, VideoPreview.class);
@@ -73,7 +71,7 @@ public class SharingTest {
         assertEquals(frame.getWidth() * 405 / 720, frame.getLayoutParams().height);
 
         preview.findViewById(R.id.layHome).performClick();
-        assertSent(preview, "video/mp4", Uri.parse(video.getPath()));
+        assertSent(preview, "video/mp4", video);
     }
 
     @Test
@@ -97,21 +95,12 @@ public class SharingTest {
         assertEquals(Color.GREEN & 0xFFF0F0F0, shot.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFF0F0F0);
 
         share.findViewById(R.id.shareButton).performClick();
-        assertSent(share, "image/*", share.getIntent().getData());
+        assertSent(share, "image/*", image);
     }
 
     private static void assertPlaying(String path, VideoView view) {
         ShadowVideoView video = shadowOf(view);
         assertEquals(path, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-    }
-
-    private static void assertSent(Activity from, String type, Uri stream) {
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(type, send.getType());
-        assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

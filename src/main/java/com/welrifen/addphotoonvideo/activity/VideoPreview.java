@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,9 +95,10 @@ public class VideoPreview extends BaseActivity implements UniversalVideoView.Vid
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
-                // The URI is parsed directly from the output path, with no scheme added.
-                Uri uri = Uri.parse(EditVideoActivity.outputVideoPath);
+                // The output file goes out as its FileProvider Uri, readable by the receiving app.
+                Uri uri = FileProvider.getUriForFile(VideoPreview.this, getPackageName() + ".provider", new File(EditVideoActivity.outputVideoPath));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // A failure to start the chooser is logged and otherwise ignored.
                 try {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +106,8 @@ public class MyCreationAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/mp4");
-                share.putExtra("android.intent.extra.STREAM", Uri.parse(MyCreationAdapter.this.videos.get(position).getPath()));
+                share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(MyCreationAdapter.this.videos.get(position).getPath())));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     Intent intent = Intent.createChooser(share, "Share via");
                     intent.setFlags(268435456);
