@@ -1381,6 +1381,8 @@ public class EditVideoActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_video);
+        // a new editor starts with no frame, as its screen shows
+        frameBitmap = null;
         initVideoProcessor();
         // The list and its adapter must exist before VideoLoadTask starts, since the scan writes
         // into this list.

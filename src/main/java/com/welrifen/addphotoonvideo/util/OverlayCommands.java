@@ -28,11 +28,12 @@ public class OverlayCommands {
         PhotoOnVideoStorage.clearFolder(PhotoOnVideoStorage.getImageDirectory());
         BitmapUtils.saveBitmap(bimapToApply, imagePath);
 
-        // overlay=0:0 pins the image's top-left corner to the video's. Video is re-encoded as
-        // MPEG-4 at quality 3, and audio is copied unchanged.
+        // scale2ref stretches the image to the video's own size and overlay=0:0 pins it to the
+        // video's top-left corner. Video is re-encoded as MPEG-4 at quality 3, and audio is copied
+        // unchanged.
         return new String[]{"-i", input,
                 "-i", imagePath,
-                "-filter_complex", "[0:v][1:v]overlay=0:0",
+                "-filter_complex", "[1:v][0:v]scale2ref[ov][v];[v][ov]overlay=0:0",
                 "-vcodec", "mpeg4",
                 "-q:v", "3",
                 "-acodec", "copy",
@@ -41,7 +42,8 @@ public class OverlayCommands {
 
 
     /**
-     * Same arguments as buildEditOverlayArgs, with the cropped bitmap as the overlay.
+     * Same arguments as buildEditOverlayArgs, with the cropped bitmap as the overlay, laid at its
+     * own size.
      */
     public static String[] buildNewsOverlayArgs(String input, String output) {
 

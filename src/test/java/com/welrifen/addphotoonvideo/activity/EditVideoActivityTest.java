@@ -7,6 +7,7 @@ import static com.welrifen.addphotoonvideo.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,32 +170,52 @@ public class EditVideoActivityTest {
     }
 
     @Test
-    public void export_writesMp4WithOverlayAndOpensSharing() throws Exception {
-        EditVideoActivity editor = openEditor(openEraser());
+    public void export_writesMp4WithOverlayAtTheVideosSizeAndOpensSharing() throws Exception {
+        MainActivity eraser = openEraser();
+        EditVideoActivity editor = openEditor(eraser);
         editor.findViewById(R.id.addFrame).performClick();
         item(editor, R.id.recyclerFrameEffect, 2).performClick();
-        // the 100x80 photo goes from the centre to (10, 10), inside the 160x120 sample video
+        // the 100x80 photo goes from the centre to three quarters across and down the layer
         StickerView stickers = editor.findViewById(R.id.stickerView);
-        int sx = stickers.getWidth() / 2, sy = stickers.getHeight() / 2;
-        drag(stickers, sx, sy, 60, 50);
+        int w = stickers.getWidth(), h = stickers.getHeight();
+        drag(stickers, w / 2, h / 2, w * 3 / 4, h * 3 / 4);
         editor.findViewById(R.id.layDone).performClick();
         // no selection outline on the photo's top edge
-        assertEquals(PHOTO, EditVideoActivity.overlayBitmap.getPixel(60, 10));
-        Intent toShare = await(() -> started(editor, SharingActivity.class));
-
-        File out = new File(EditVideoActivity.outputVideoPath);
+        assertEquals(PHOTO, EditVideoActivity.overlayBitmap.getPixel(w * 3 / 4, h * 3 / 4 - 40));
+        File out = export(editor);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo On Video/Video"), out.getParentFile());
         assertTrue(out.getName().matches("video_\\d+\\.mp4"));
         assertEquals("mpeg4,160,120", new String(run("ffprobe", "-v", "error", "-select_streams", "v",
                 "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", out.getPath())).trim());
+        // the layer is laid over the whole 160x120 video: the photo where the editor shows it, the
+        // frame's border (16 of 320 px) on all four sides, and the video between them
         byte[] frame = firstFrame(out.getPath());
         byte[] source = firstFrame(EditVideoActivity.videoPath);
-        assertColour(PHOTO, frame, 60, 50);
-        assertColour(Color.rgb(229, 57, 53), frame, 4, 100);
-        assertColour(pixel(source, 100, 110), frame, 100, 110);
+        assertColour(PHOTO, frame, 120, 90);
+        int red = Color.rgb(229, 57, 53);
+        assertColour(red, frame, 4, 60);
+        assertColour(red, frame, 156, 60);
+        assertColour(red, frame, 80, 4);
+        assertColour(red, frame, 80, 116);
+        assertColour(pixel(source, 40, 60), frame, 40, 60);
 
+        // a new editor shows no frame and exports none
+        EditVideoActivity second = openEditor(eraser);
+        assertNull(((ImageView) second.findViewById(R.id.mIvFrame)).getDrawable());
+        second.findViewById(R.id.layDone).performClick();
+        frame = firstFrame(export(second).getPath());
+        source = firstFrame(EditVideoActivity.videoPath);
+        assertColour(pixel(source, 4, 60), frame, 4, 60);
+        assertColour(pixel(source, 156, 60), frame, 156, 60);
+    }
+
+    /** Waits for the export to open SharingActivity, which plays the written video. */
+    private static File export(EditVideoActivity editor) throws Exception {
+        Intent toShare = await(() -> started(editor, SharingActivity.class));
+        File out = new File(EditVideoActivity.outputVideoPath);
         SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, toShare).setup().get();
         assertEquals(out.getPath(), shadowOf((VideoView) sharing.findViewById(R.id.sharingVideo)).getVideoPath());
+        return out;
     }
 
     /** From the start screen (which copies the sample videos) to the eraser showing a picked photo. */
