@@ -42,6 +42,7 @@ import com.welrifen.addphotoonvideo.util.BreakingNewsStorage;
 import com.welrifen.addphotoonvideo.util.OverlayCommands;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Public static fields are overwritten by every export, so only the most recent export's bitmap
@@ -73,8 +74,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
     private int pendingAction;
 
     /**
-     * A load failure shows a dialog that closes the activity. UnsupportedDeviceException is only
-     * logged, and the activity stays open.
+     * A load failure or an UnsupportedDeviceException shows a dialog that closes the activity.
      */
     private void initProcessor() {
         videoProcessor = VideoProcessor.getInstance(getApplicationContext());
@@ -87,6 +87,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
             });
         } catch (UnsupportedDeviceException ex) {
             ex.printStackTrace();
+            showUnsupportedDialog();
         }
     }
 
@@ -257,23 +258,29 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
             System.out.println("wwwww..................." + videoWidth + "  " + videoHeight);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+            }
         }
 
-        // Restarts the video on completion, so playback loops.
+        // Restarts the video on completion, so playback loops and the play icon stays hidden.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                playIcon.setVisibility(View.VISIBLE);
+                playIcon.setVisibility(View.GONE);
                 videoView.start();
             }
         });
 
-        // Returning false makes MediaPlayer go on to call the completion listener after the error.
+        // The failed player is released, so the completion listener that VideoView calls after
+        // its error message cannot open the video again.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 System.out.println("calledd.........333333333333");
-                videoView.resume();
+                videoView.stopPlayback();
                 return false;
             }
         });

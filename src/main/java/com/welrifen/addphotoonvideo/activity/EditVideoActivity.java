@@ -298,19 +298,19 @@ public class EditVideoActivity extends BaseActivity
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     fitFrameToVideo();
-                    ic_play.setVisibility(View.VISIBLE);
+                    ic_play.setVisibility(View.GONE);
                     videoView.start();
                 }
 
 
             });
-            // Returning false leaves the error to VideoView's own handling after the resume
-            // attempt.
+            // The failed player is released, so the completion listener that VideoView calls
+            // after its error message cannot open the video again.
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     System.out.println("calledd.........333333333333");
-                    videoView.resume();
+                    videoView.stopPlayback();
                     return false;
                 }
             });
@@ -697,8 +697,8 @@ public class EditVideoActivity extends BaseActivity
                         shadowRadius = 0;
                         seekbar_R.setProgress(0);
                         ShadowColor = Color.BLACK;
-                        seekbar_X.setProgress(0);
-                        seekbar_Y.setProgress(0);
+                        seekbar_X.setProgress(10);
+                        seekbar_Y.setProgress(10);
                         tf = null;
                         text_color = 0;
                         recyclerViewFont.setVisibility(View.VISIBLE);
@@ -871,10 +871,10 @@ public class EditVideoActivity extends BaseActivity
                         shadowRadius = 0;
                         seekbar_R.setProgress(0);
                         ShadowColor = Color.BLACK;
-                        seekbar_X.setProgress(0);
+                        seekbar_X.setProgress(10);
                         // tf and text_color are not cleared here. They last until the text panel
                         // is next opened.
-                        seekbar_Y.setProgress(0);
+                        seekbar_Y.setProgress(10);
                     }
                 }
             });
@@ -961,8 +961,8 @@ public class EditVideoActivity extends BaseActivity
                         shadowRadius = 0;
                         seekbar_R.setProgress(0);
                         ShadowColor = Color.BLACK;
-                        seekbar_X.setProgress(0);
-                        seekbar_Y.setProgress(0);
+                        seekbar_X.setProgress(10);
+                        seekbar_Y.setProgress(10);
                         tf = null;
                         text_color = 0;
                         recyclerViewFont.setVisibility(View.VISIBLE);
@@ -1000,9 +1000,8 @@ public class EditVideoActivity extends BaseActivity
 
         }
     /**
-     * Uses the shared processor built on the application context. A loadBinary failure shows a
-     * dialog that ends this screen. UnsupportedDeviceException is only printed, and the screen
-     * stays open.
+     * Uses the shared processor built on the application context. A loadBinary failure or an
+     * UnsupportedDeviceException shows a dialog that ends this screen.
      */
     private void initVideoProcessor(){
         processor = VideoProcessor.getInstance(this.getApplicationContext());
@@ -1015,6 +1014,7 @@ public class EditVideoActivity extends BaseActivity
             });
         } catch (UnsupportedDeviceException e) {
             e.printStackTrace();
+            showUnsupportedDialog();
         }
     }
 

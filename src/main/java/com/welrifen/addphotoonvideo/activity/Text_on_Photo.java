@@ -344,11 +344,11 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                 } else if (i == 3) {
                     Text_on_Photo.this.shadowDx = -8;
                 } else if (i == 2) {
-                    Text_on_Photo.this.shadowDx = -9;
+                    Text_on_Photo.this.shadowDx = -8;
                 } else if (i == 1) {
-                    Text_on_Photo.this.shadowDx = -10;
+                    Text_on_Photo.this.shadowDx = -9;
                 } else if (i == 0) {
-                    Text_on_Photo.this.shadowDx = -11;
+                    Text_on_Photo.this.shadowDx = -10;
                 } else {
                     Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
                     return;
@@ -367,7 +367,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                 Text_on_Photo.this.textPreview.getPaint().setShader(null);
                 Text_on_Photo.this.shadowDy = i;
                 // Same progress-to-offset table as the X bar, applied to dy. For example, progress
-                // 12 gives dy 2 and progress 0 gives dy -11.
+                // 12 gives dy 2 and progress 0 gives dy -10.
                 if (i == 10) {
                     Text_on_Photo.this.shadowDy = 0;
                 } else if (i == 11) {
@@ -407,11 +407,11 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                 } else if (i == 3) {
                     Text_on_Photo.this.shadowDy = -8;
                 } else if (i == 2) {
-                    Text_on_Photo.this.shadowDy = -9;
+                    Text_on_Photo.this.shadowDy = -8;
                 } else if (i == 1) {
-                    Text_on_Photo.this.shadowDy = -10;
+                    Text_on_Photo.this.shadowDy = -9;
                 } else if (i == 0) {
-                    Text_on_Photo.this.shadowDy = -11;
+                    Text_on_Photo.this.shadowDy = -10;
                 } else {
                     Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
                     return;
@@ -442,23 +442,27 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     String root = Environment.getExternalStorageDirectory().toString();
                     File myDir = new File(root + "/Text_On_Photo");
                     myDir.mkdirs();
-                    // The file name carries a random number from 0 to 9999. A file already holding
-                    // that name is deleted and replaced.
+                    // The file name carries a random number from 0 to 9999, counted up past any
+                    // name already taken, so an earlier image is never replaced.
                     int n = new Random().nextInt(10000);
                     File file = new File(myDir, "Image-" + n + ".jpg");
-                    if (file.exists()) {
-                        file.delete();
+                    while (file.exists()) {
+                        file = new File(myDir, "Image-" + (++n) + ".jpg");
                     }
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         Bitmap bitmap = Text_on_Photo.this.captureLayout.getDrawingCache();
-                        // JPEG at quality 90. If any write step throws, the error is only printed,
-                        // and the code still goes on to scan and share the file.
-                        bitmap.compress(CompressFormat.JPEG, 90, out);
+                        // JPEG at quality 90. If any write step fails, the partial file is removed
+                        // and nothing is scanned or shared.
+                        if (!bitmap.compress(CompressFormat.JPEG, 90, out)) {
+                            throw new IOException("The image could not be written");
+                        }
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
+                        Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
+                        Toast.makeText(Text_on_Photo.this.getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Text_on_Photo.this.fileUri = null;
                     // The drawing cache is turned off only after the bitmap has been written, so
@@ -534,8 +538,8 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.shadowRadius = 0;
                     Text_on_Photo.this.radiusSeekBar.setProgress(0);
                     Text_on_Photo.this.shadowColor = -16777216;
-                    Text_on_Photo.this.shadowXSeekBar.setProgress(0);
-                    Text_on_Photo.this.shadowYSeekBar.setProgress(0);
+                    Text_on_Photo.this.shadowXSeekBar.setProgress(10);
+                    Text_on_Photo.this.shadowYSeekBar.setProgress(10);
                     Text_on_Photo.this.currentTypeface = null;
                     // A textColor of 0 means "no color picked". applyText then falls back to
                     // opaque black (-16777216). A picked color of exactly 0 is therefore also
@@ -675,8 +679,8 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.shadowRadius = 0;
                     Text_on_Photo.this.radiusSeekBar.setProgress(0);
                     Text_on_Photo.this.shadowColor = -16777216;
-                    Text_on_Photo.this.shadowXSeekBar.setProgress(0);
-                    Text_on_Photo.this.shadowYSeekBar.setProgress(0);
+                    Text_on_Photo.this.shadowXSeekBar.setProgress(10);
+                    Text_on_Photo.this.shadowYSeekBar.setProgress(10);
                 }
             }
         });
@@ -730,8 +734,8 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.shadowRadius = 0;
                     Text_on_Photo.this.radiusSeekBar.setProgress(0);
                     Text_on_Photo.this.shadowColor = -16777216;
-                    Text_on_Photo.this.shadowXSeekBar.setProgress(0);
-                    Text_on_Photo.this.shadowYSeekBar.setProgress(0);
+                    Text_on_Photo.this.shadowXSeekBar.setProgress(10);
+                    Text_on_Photo.this.shadowYSeekBar.setProgress(10);
                     Text_on_Photo.this.currentTypeface = null;
                     Text_on_Photo.this.textColor = 0;
                     Text_on_Photo.this.fontList.setVisibility(View.VISIBLE);
@@ -747,17 +751,22 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     myDir.mkdirs();
                     int n = new Random().nextInt(10000);
                     File file = new File(myDir, "Image-" + n + ".jpg");
-                    if (file.exists()) {
-                        file.delete();
+                    while (file.exists()) {
+                        file = new File(myDir, "Image-" + (++n) + ".jpg");
                     }
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         Bitmap bitmap = Text_on_Photo.this.captureLayout.getDrawingCache();
-                        bitmap.compress(CompressFormat.JPEG, 90, out);
+                        if (!bitmap.compress(CompressFormat.JPEG, 90, out)) {
+                            throw new IOException("The image could not be written");
+                        }
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
+                        Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
+                        Toast.makeText(Text_on_Photo.this.getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        Text_on_Photo.this.interstitialAd.loadAd(new AdRequest.Builder().build());
+                        return;
                     }
                     Text_on_Photo.this.fileUri = null;
                     Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
@@ -912,18 +921,16 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         if (resultCode == -1) {
             switch (requestCode) {
                 case 2:
-                    try {
-                        // The picked image is copied into tempPhotoFile because the crop screen
-                        // reads its path from AppState.currentPath. Any failure here returns
-                        // without cropping.
-                        InputStream is = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fOutput = new FileOutputStream(this.tempPhotoFile);
+                    // The picked image is copied into tempPhotoFile because the crop screen
+                    // reads its path from AppState.currentPath. Any failure here closes both
+                    // streams, says so and returns without cropping.
+                    try (InputStream is = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fOutput = new FileOutputStream(this.tempPhotoFile)) {
                         copyStream(is, fOutput);
-                        fOutput.close();
-                        is.close();
                         startCrop();
                         return;
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 case 4:

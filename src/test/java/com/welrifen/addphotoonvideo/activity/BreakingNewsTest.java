@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -36,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +127,17 @@ public class BreakingNewsTest {
         assertTrue(Math.abs((rgb[at] & 255) - Color.red(want)) < 40
                 && Math.abs((rgb[at + 1] & 255) - Color.green(want)) < 40
                 && Math.abs((rgb[at + 2] & 255) - Color.blue(want)) < 40);
+    }
+
+    @Test
+    public void aVideoThePlayerCannotReadIsNotOpenedAgain() throws Exception {
+        File bad = new File(ext(), "bad.mp4");
+        Files.write(bad.toPath(), "not a video".getBytes());
+        Intent open = new Intent().putExtra(AppState.videoPathExtra, bad.getPath());
+        BreakngNews_Vdeo_Maker maker = Robolectric.buildActivity(BreakngNews_Vdeo_Maker.class, open).setup().get();
+        ShadowVideoView player = shadowOf((VideoView) maker.findViewById(R.id.videoView));
+        player.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
     }
 
     /** Taps Breaking News on the home screen and builds the screen it opens. */

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +85,11 @@ public class EditVideoActivityTest {
         File samples = new File(Environment.getExternalStorageDirectory(), "VideoChanger");
         assertEquals(samples, new File(EditVideoActivity.videoPath).getParentFile());
         assertEquals(EditVideoActivity.videoPath, playing(editor));
+
+        // a video the player cannot read is not opened again
+        ShadowVideoView player = shadowOf((VideoView) editor.findViewById(R.id.videoView));
+        player.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.welrifen.addphotoonvideo.TestSupport.forgetFileRoots;
 import static com.welrifen.addphotoonvideo.TestSupport.idle;
 import static com.welrifen.addphotoonvideo.TestSupport.mediaStore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import com.welrifen.addphotoonvideo.R;
 import com.welrifen.addphotoonvideo.Share_Activity;
 import com.welrifen.addphotoonvideo.StartActivity;
+import com.welrifen.addphotoonvideo.util.AppState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +107,37 @@ public class TextOnPhotoTest {
         assertNear(Color.BLACK, out, 160, 120);
         assertNear(Color.GREEN, out, 120, 40);
         assertTrue(Color.blue(out.getPixel(250, 75)) < 0x80);
+    }
+
+    @Test
+    public void savingKeepsEveryEarlierImageAndAFailedWriteSharesNothing() throws Exception {
+        File ext = Environment.getExternalStorageDirectory();
+        Intent open = new Intent().putExtra(AppState.videoPathExtra, image(new File(ext, "photo.png"), 320, 240, Color.GREEN));
+        Text_on_Photo screen = Robolectric.buildActivity(Text_on_Photo.class, open).setup().get();
+        idle(1000);
+
+        File folder = new File(ext, "Text_On_Photo");
+        folder.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            new File(folder, "Image-" + n + ".jpg").createNewFile();
+        }
+        click(screen, R.id.layDone);
+        File saved = new File(shadowOf(screen).getNextStartedActivity().getStringExtra("path"));
+        assertEquals(folder, saved.getParentFile());
+        assertEquals(10001, folder.list().length);
+        for (File f : folder.listFiles()) {
+            assertEquals(f.getName(), f.equals(saved), f.length() > 0);
+        }
+
+        // a file where the folder should be: nothing can be written
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        click(screen, R.id.layDone);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     private static Bitmap asset(Activity activity, String name) throws Exception {
