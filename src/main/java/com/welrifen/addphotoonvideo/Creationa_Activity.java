@@ -88,11 +88,12 @@ public class Creationa_Activity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds imagePaths from scratch. Clearing first stops repeated loads (one per onRestart)
-     * from duplicating entries. The order is whatever listFiles returns, with no sorting.
+     * Lists the paths into a new list, so the list the grid shows never changes under it; repeated
+     * loads (one per onRestart) do not duplicate entries. The order is whatever listFiles returns,
+     * with no sorting.
      */
-    private void loadImagePaths() {
-        imagePaths.clear();
+    private ArrayList<String> loadImagePaths() {
+        ArrayList<String> paths = new ArrayList<>();
 
         String root = Environment.getExternalStorageDirectory().toString();
         File file = new File(root + "/Text_On_Photo");
@@ -108,29 +109,29 @@ public class Creationa_Activity extends AppCompatActivity {
             });
             if (fList != null) {
                 for (int i = 0; i < fList.length; i++) {
-                    imagePaths.add(fList[i].getAbsolutePath());
+                    paths.add(fList[i].getAbsolutePath());
                 }
 
             }
         }
-
+        return paths;
     }
 
     /**
-     * Lists the files off the UI thread. The adapter is built in onPostExecute, back on the UI
-     * thread, after loading has finished.
+     * Lists the files off the UI thread. imagePaths and the adapter are replaced in onPostExecute,
+     * back on the UI thread, after loading has finished.
      */
     private class LoadPhotosTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            loadImagePaths();
-            return null;
+            return loadImagePaths();
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            imagePaths = (ArrayList<String>) o;
             ImagesAdapter imagesAdapter = new ImagesAdapter(Creationa_Activity.this, imagePaths);
             recyclerView.setAdapter(imagesAdapter);
         }

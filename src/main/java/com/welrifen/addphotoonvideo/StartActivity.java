@@ -71,6 +71,8 @@ public class StartActivity extends Activity  {
     private TextView photoText;
     private com.google.android.gms.ads.AdView AdView;
     private int permissionRequestCode = 99;
+    /** True while the sample copy waits for the storage permission. */
+    private boolean samplesWaiting;
     Animation bounceAnimation;
     String[] appUrls,appTitles;
     int[] appIcons;
@@ -102,6 +104,10 @@ public class StartActivity extends Activity  {
                     boolean coarseAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (storageAccepted && coarseAccepted) {
                         System.out.println("Permisssions Granted");
+                        // The screen starts again to create the folders and copy the samples.
+                        if (samplesWaiting) {
+                            recreate();
+                        }
                     } else {
                         Toast.makeText(StartActivity.this, "Permission Denied, You cannot access location data and camera.", Toast.LENGTH_LONG).show();
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -132,10 +138,10 @@ public class StartActivity extends Activity  {
         }
     }
 
-    public final void copyRawToFile(int resId, String targetPath){
+    public final boolean copyRawToFile(int resId, String targetPath){
         try {
-            InputStream inputStream = getResources().openRawResource(resId);
             FileOutputStream out = new FileOutputStream(targetPath);
+            InputStream inputStream = getResources().openRawResource(resId);
             byte buf[] =new byte[1024];
             int len;
             try {
@@ -146,21 +152,22 @@ public class StartActivity extends Activity  {
                     out.write(buf,0,len);
                 }
             } finally {
-                // Both streams are closed even if a read or write throws. Errors are only printed,
-                // so one failed file leaves its output missing or partial while the task moves on
-                // to the next video.
+                // Both streams are closed even if a read or write throws. A failed file is
+                // reported to the task, which moves on to the next video.
                 inputStream.close();
                 out.close();
             }
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     // Copies the bundled sample videos into the VideoChanger folder.
-    public class VideoExtractTask extends AsyncTask<Void,Void,Void>{
+    public class VideoExtractTask extends AsyncTask<Void,Void,Boolean>{
 
         public ProgressDialog progressDialog;
 
@@ -175,27 +182,28 @@ public class StartActivity extends Activity  {
         }
 
         @Override
-        public Void doInBackground(Void... params) {
+        public Boolean doInBackground(Void... params) {
             // Each file's name comes from its position in this array: index i is written as
             // v<i>.mp4, giving v0.mp4 to v15.mp4. Reordering the ids changes which video gets
             // which name.
             int[] videos = {R.raw.v0,R.raw.v1,R.raw.v2,R.raw.v3,R.raw.v4,R.raw.v5,R.raw.v6,R.raw.v7,R.raw.v8,
                     R.raw.v9,R.raw.v10,R.raw.v11,R.raw.v12,R.raw.v13,R.raw.v14,R.raw.v15};
 
+            boolean copied = true;
             for (int index=0;index<videos.length;index++){
                 // Example: index 3 gives <external storage>/VideoChanger/v3.mp4. The folder itself
                 // is created in onCreate, not here.
                 String targetPath = Environment.getExternalStorageDirectory() + "/VideoChanger" + File.separator + "v" + index + ".mp4";
-                copyRawToFile(videos[index],targetPath);
+                copied &= copyRawToFile(videos[index],targetPath);
             }
-            return null;
+            return copied;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(Boolean copied) {
+            super.onPostExecute(copied);
             progressDialog.dismiss();
-            Toast.makeText(StartActivity.this, "Done", Toast.LENGTH_SHORT).show();
+            Toast.makeText(StartActivity.this, copied ? "Done" : "Some sample videos could not be copied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -247,11 +255,21 @@ public class StartActivity extends Activity  {
             // The DATA column holds the image's file path, and that path is passed to
             // Text_on_Photo under AppState.videoPathExtra.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            // A provider with no cursor, no row or no DATA column gives no path, and the photo is
+            // not opened.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filenm = cursor.getString(columnIndex);
-            cursor.close();
+            String filenm = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    filenm = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
+            if (filenm == null) {
+                Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent1 = new Intent(getApplicationContext(),Text_on_Photo.class);
             intent1.putExtra(AppState.videoPathExtra,filenm);
             startActivity(intent1);
@@ -317,10 +335,13 @@ public class StartActivity extends Activity  {
         File rootPathFile = new File(rootPath+"/VideoChanger");
         BreakingNewsStorage.createFolders();
         PhotoOnVideoStorage.createFolders();
+        // Nothing can be written before the storage permission is granted, so the copy then
+        // waits for onRequestPermissionsResult.
+        samplesWaiting = Build.VERSION.SDK_INT >= 23 && checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         // Extraction starts only when listFiles() returns null (not a readable directory) or an
         // empty array. Any file already in the folder skips extraction completely, even if some
         // sample videos are missing.
-        if (!rootPathFile.exists()){
+        if (!samplesWaiting && !rootPathFile.exists()){
             rootPathFile.mkdir();
             if (rootPathFile.listFiles()==null){
                 VideoExtractTask videoExtractTask = new VideoExtractTask();
@@ -329,7 +350,7 @@ public class StartActivity extends Activity  {
                 VideoExtractTask videoExtractTask = new VideoExtractTask();
                 videoExtractTask.execute();
             }
-        } else {
+        } else if (!samplesWaiting) {
             if (rootPathFile.listFiles()==null){
                 VideoExtractTask videoExtractTask = new VideoExtractTask();
                 videoExtractTask.execute();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -135,7 +136,9 @@ public class CreationsTest {
         new File(folder, "Image-2.jpeg").createNewFile();
         Mixed_Creations menu = Robolectric.buildActivity(Mixed_Creations.class).setup().get();
         menu.findViewById(R.id.textphoto).performClick();
-        Creationa_Activity screen = next(menu, Creationa_Activity.class);
+        ActivityController<Creationa_Activity> shown = Robolectric.buildActivity(Creationa_Activity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        Creationa_Activity screen = shown.get();
         RecyclerView grid = screen.findViewById(R.id.recyclerview);
         await(() -> grid.getChildCount() == 2);
         View left = grid.getChildAt(0);
@@ -150,6 +153,14 @@ public class CreationsTest {
         File image = new File(open.getStringExtra("path"));
         assertEquals(folder, image.getParentFile());
         assertEquals(FileProvider.getUriForFile(screen, screen.getPackageName() + ".provider", image), open.getData());
+
+        // back with a third image: the list the grid shows does not change while the new one loads
+        RecyclerView.Adapter before = grid.getAdapter();
+        new File(folder, "Image-3.jpg").createNewFile();
+        shown.pause().stop().restart().start().resume();
+        await(() -> grid.getAdapter() != before);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(2, before.getItemCount());
     }
 
     @Test

@@ -94,12 +94,6 @@ public class StartActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
                 request.requestedPermissions);
-        assertTrue(copied());
-        assertEquals(16, samples.list().length);
-        File root = Environment.getExternalStorageDirectory();
-        assertTrue(new File(root, "Photo On Video/Video").isDirectory());
-        assertTrue(new File(root, "Breaking  News Video Maker/Video").isDirectory());
-
         RecyclerView list = apps(activity);
         assertEquals("Name On Cake", ((TextView) list.getChildAt(1).findViewById(R.id.app_text)).getText());
         list.getChildAt(1).performClick();
@@ -107,6 +101,18 @@ public class StartActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.exampleapps.nameonbirthdaycake&hl=en",
                 store.getDataString());
+
+        // nothing is written before the user grants the permissions
+        assertFalse(samples.exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(99, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(copied());
+        assertEquals(16, samples.list().length);
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(new File(root, "Photo On Video/Video").isDirectory());
+        assertTrue(new File(root, "Breaking  News Video Maker/Video").isDirectory());
     }
 
     /** Job 2: a denied answer shows the toast; the ask-again dialog only where Android allows it. */
@@ -195,6 +201,7 @@ public class StartActivityTest {
     /** Rule: the samples are copied into an empty VideoChanger folder, not into one holding a file. */
     @Test
     public void samplesCopiedOnlyWhenFolderEmpty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         samples.mkdirs();
         start();
         assertTrue(copied());

@@ -53,11 +53,12 @@ public class VideoPreview extends BaseActivity implements UniversalVideoView.Vid
             // 607 px of height.
             @Override
             public void onFullscreenChanged(boolean isFullscreen) {
-                // Keep a 720x405 aspect ratio across the layout's width
+                // Full screen fills the parent; otherwise keep a 720x405 aspect ratio across the
+                // layout's width
                 videoHeight = (int) (videoLayout.getWidth() * 405.0F / 720.0F);
                 ViewGroup.LayoutParams lp = videoLayout.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = videoHeight;
+                lp.height = isFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : videoHeight;
                 videoLayout.setLayoutParams(lp);
                 videoView.requestFocus();
 

@@ -1,5 +1,7 @@
 package com.welrifen.addphotoonvideo.activity;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.welrifen.addphotoonvideo.TestSupport.await;
 import static com.welrifen.addphotoonvideo.TestSupport.drag;
 import static com.welrifen.addphotoonvideo.TestSupport.idle;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +230,7 @@ public class EditVideoActivityTest {
 
     /** From the start screen (which copies the sample videos) to the eraser showing a picked photo. */
     private MainActivity openEraser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         start.findViewById(R.id.photo_text).performClick();

@@ -110,6 +110,18 @@ public class TextOnPhotoTest {
     }
 
     @Test
+    public void aPickedImageWithNoPathOpensNothing() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.more).performClick();
+        Intent pick = shadowOf(start).getNextStartedActivity();
+        shadowOf(start).clearNextStartedActivities(); // the permission request
+        shadowOf(start).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://elsewhere/images/7")));
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void savingKeepsEveryEarlierImageAndAFailedWriteSharesNothing() throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         Intent open = new Intent().putExtra(AppState.videoPathExtra, image(new File(ext, "photo.png"), 320, 240, Color.GREEN));
