@@ -158,6 +158,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
             });
         } catch (ProcessingException e) {
             e.printStackTrace();
+            Toast.makeText(BreakngNews_Vdeo_Maker.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

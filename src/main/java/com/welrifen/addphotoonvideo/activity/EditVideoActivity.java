@@ -363,7 +363,7 @@ public class EditVideoActivity extends BaseActivity
 
                         @Override
                         public void onOk(AmbilWarnaDialog dialog, int color) {
-                            mColor = ShadowColor;
+                            mColor = color;
                             ShadowColor = color;
                             ttle_text.setShadowLayer(shadowRadius, shadowDx, shadowDy, ShadowColor);
 
@@ -460,11 +460,11 @@ public class EditVideoActivity extends BaseActivity
                     } else if (progress == 3) {
                         shadowDx = -8;
                     } else if (progress == 2) {
-                        shadowDx = -9;
+                        shadowDx = -8;
                     } else if (progress == 1) {
-                        shadowDx = -10;
+                        shadowDx = -9;
                     } else if (progress == 0) {
-                        shadowDx = -11;
+                        shadowDx = -10;
                     }
                     ttle_text.setShadowLayer(shadowRadius, shadowDx, shadowDy, ShadowColor);
 
@@ -529,11 +529,11 @@ public class EditVideoActivity extends BaseActivity
                     } else if (progress == 3) {
                         shadowDy = -8;
                     } else if (progress == 2) {
-                        shadowDy = -9;
+                        shadowDy = -8;
                     } else if (progress == 1) {
-                        shadowDy = -10;
+                        shadowDy = -9;
                     } else if (progress == 0) {
-                        shadowDy = -11;
+                        shadowDy = -10;
                     }
                     ttle_text.setShadowLayer(shadowRadius, shadowDx, shadowDy, ShadowColor);
 
@@ -574,6 +574,11 @@ public class EditVideoActivity extends BaseActivity
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                }
             }
 
             videoView.setOnTouchListener(new View.OnTouchListener() {
@@ -1059,9 +1064,9 @@ public class EditVideoActivity extends BaseActivity
     }
 
     /**
-     * Scans on a background thread and builds the views on the UI thread afterwards, so vdeoList
-     * is filled before setupViews reads index 0. The erased bitmap from MainActivity is added as
-     * the first sticker.
+     * Scans into a new list on a background thread; back on the UI thread vdeoList takes it
+     * before setupViews reads index 0, and with no video the screen closes. The erased bitmap from
+     * MainActivity is added as the first sticker.
      */
     public class VideoLoadTask extends AsyncTask<Object, Void, Object> {
         @Override
@@ -1073,13 +1078,21 @@ public class EditVideoActivity extends BaseActivity
         @Override
         protected Object doInBackground(Object... objects) {
             File DIR = new File(Environment.getExternalStorageDirectory() + "/VideoChanger");
-            scanVideos(DIR);
-            return null;
+            ArrayList<String> found = new ArrayList<>();
+            scanVideos(DIR, found);
+            return found;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            vdeoList.addAll((ArrayList<String>) o);
+            if (vdeoList.isEmpty()) {
+                Toast.makeText(EditVideoActivity.this, "No videos in VideoChanger", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                finish();
+                return;
+            }
             setupViews();
             videoListAdapter.notifyDataSetChanged();
             mStickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), MainActivity.erasedBitmap)), STICKER_KEY);
@@ -1091,21 +1104,21 @@ public class EditVideoActivity extends BaseActivity
     /**
      * Recursive. Only names ending in lowercase ".mp4" count, so ".MP4" is skipped. A missing or
      * unreadable folder yields null and adds nothing. Every match is also handed to the media
-     * scanner and appended in listFiles order.
+     * scanner and appended to found in listFiles order.
      */
-    public void scanVideos(java.io.File dir) {
+    public void scanVideos(java.io.File dir, ArrayList<String> found) {
         java.io.File listFile[] = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {
-                    scanVideos(listFile[i]);
+                    scanVideos(listFile[i], found);
                 } else {
                     if (listFile[i].getName().endsWith(".mp4")) {
 
                         String newPath = listFile[i].toString();
                         MediaScannerConnection.scanFile(this, new String[]{newPath
                         }, null, null);
-                        vdeoList.add(listFile[i].getAbsolutePath());
+                        found.add(listFile[i].getAbsolutePath());
                     }
                 }
             }
@@ -1128,7 +1141,7 @@ public class EditVideoActivity extends BaseActivity
 
     /**
      * The export_type parameter shadows the field. onFailure compares the two before showing the
-     * toast and closing the loading dialog. A ProcessingException is only printed.
+     * toast and closing the loading dialog. A ProcessingException is shown in a toast.
      */
     public void exportVideo(final String[] command, int export_type) {
         try {
@@ -1149,7 +1162,7 @@ public class EditVideoActivity extends BaseActivity
 
                 @Override
                 public void onFinish() {
-                    progressDialog.dismiss();
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -1163,6 +1176,7 @@ public class EditVideoActivity extends BaseActivity
             });
         } catch (ProcessingException e) {
             e.printStackTrace();
+            Toast.makeText(EditVideoActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

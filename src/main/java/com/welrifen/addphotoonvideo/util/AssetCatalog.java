@@ -8,6 +8,7 @@ import com.welrifen.addphotoonvideo.R;
 import com.welrifen.addphotoonvideo.model.StickerItem;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class AssetCatalog {
@@ -64,8 +65,9 @@ public class AssetCatalog {
         ArrayList<Bitmap> borderItems = new ArrayList<>();
         try {
             for (String s : context.getAssets().list("Border")) {
-                borderItems.add(BitmapFactory.decodeStream(
-                        context.getAssets().open("Border" + File.separator + s)));
+                try (InputStream in = context.getAssets().open("Border" + File.separator + s)) {
+                    borderItems.add(BitmapFactory.decodeStream(in));
+                }
             }
         } catch (Exception e) {
 
@@ -80,8 +82,9 @@ public class AssetCatalog {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
         try {
             for (String s : context.getAssets().list(path)) {
-                bitmaps.add(BitmapFactory.decodeStream(
-                        context.getAssets().open(path + File.separator + s)));
+                try (InputStream in = context.getAssets().open(path + File.separator + s)) {
+                    bitmaps.add(BitmapFactory.decodeStream(in));
+                }
             }
         } catch (Exception e) {
 

@@ -12,8 +12,9 @@ public class OverlayCommands {
     public static final String imagePath = BreakingNewsStorage.getImageDirectory() + "/image.png";
 
     /**
-     * The overlay is written to imagePath here, so run the returned args only after this call.
-     * When a frame bitmap is set, it is merged with the overlay into one image.
+     * The overlay is written to image.png in the Photo On Video image folder here, so run the
+     * returned args only after this call. When a frame bitmap is set, it is merged with the
+     * overlay into one image.
      */
     public static String[] buildEditOverlayArgs(String input, String output) {
 
@@ -25,14 +26,15 @@ public class OverlayCommands {
 
         }
 
+        String image = PhotoOnVideoStorage.getImageDirectory() + "/image.png";
         PhotoOnVideoStorage.clearFolder(PhotoOnVideoStorage.getImageDirectory());
-        BitmapUtils.saveBitmap(bimapToApply, imagePath);
+        BitmapUtils.saveBitmap(bimapToApply, image);
 
         // scale2ref stretches the image to the video's own size and overlay=0:0 pins it to the
         // video's top-left corner. Video is re-encoded as MPEG-4 at quality 3, and audio is copied
         // unchanged.
         return new String[]{"-i", input,
-                "-i", imagePath,
+                "-i", image,
                 "-filter_complex", "[1:v][0:v]scale2ref[ov][v];[v][ov]overlay=0:0",
                 "-vcodec", "mpeg4",
                 "-q:v", "3",

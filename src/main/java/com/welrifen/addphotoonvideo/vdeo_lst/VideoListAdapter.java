@@ -65,11 +65,14 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         final File file = new File(item.getPath());
         bindDuration(holder.durationView, file);
 
-        // A thumbnail is requested only for files present on disk.
+        // A thumbnail is requested only for files present on disk; a missing file clears the
+        // recycled row's old one.
         if(file.exists()) {
             // load the video thumbnail from the file
             Glide.with(context).load(Uri.fromFile(file))
                     .into(holder.thumbnail);
+        } else {
+            Glide.clear(holder.thumbnail);
         }
 
         // The listener is replaced on every bind so that a recycled row opens its current item's

@@ -69,14 +69,17 @@ public class VideoLoader extends AsyncTaskLoader<List<VideoItem>> {
     }
 
     /**
-     * One item per path from VideoPathQuery, in that list's order. Size is read from disk at load
-     * time.
+     * One item per path from VideoPathQuery, in that list's order; a given folder keeps only the
+     * videos directly inside it. Size is read from disk at load time.
      */
     private static List<VideoItem> scanVideos(Context context, String path) {
         ArrayList<VideoItem> videoItems = new ArrayList<>();
         ArrayList<String> paths = VideoPathQuery.queryVideoPaths(context);
         for (int i = 0; i < paths.size(); i++) {
             File video = new File(paths.get(i));
+            if (path != null && !new File(path).equals(video.getParentFile())) {
+                continue;
+            }
             VideoItem lt = new VideoItem();
             lt.setName(video.getName());
             lt.setPath(paths.get(i));

@@ -12,7 +12,7 @@ public class VideoPathQuery {
     /**
      * Returns the DATA paths of all external videos. The HashSet drops duplicate paths, so result
      * order is not stable. Any exception, including one from an empty cursor, returns the paths
-     * collected so far.
+     * collected so far; the cursor is closed either way.
      */
     public static ArrayList<String> queryVideoPaths(Context context) {
         String [] featureBucketProjection = new String[] {
@@ -28,10 +28,12 @@ public class VideoPathQuery {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
                 videoUrls.add(path);
             } while (cursor.moveToNext());
-
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return new ArrayList<>(videoUrls);
     }

@@ -189,6 +189,12 @@ public class EditVideoActivityTest {
         StickerView stickers = editor.findViewById(R.id.stickerView);
         int w = stickers.getWidth(), h = stickers.getHeight();
         drag(stickers, w / 2, h / 2, w * 3 / 4, h * 3 / 4);
+        // the export needs only the Photo On Video folders
+        File news = new File(Environment.getExternalStorageDirectory(), "Breaking  News Video Maker");
+        for (File f : news.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(news.delete());
         editor.findViewById(R.id.layDone).performClick();
         // no selection outline on the photo's top edge
         assertEquals(PHOTO, EditVideoActivity.overlayBitmap.getPixel(w * 3 / 4, h * 3 / 4 - 40));
@@ -217,6 +223,17 @@ public class EditVideoActivityTest {
         source = firstFrame(EditVideoActivity.videoPath);
         assertColour(pixel(source, 4, 60), frame, 4, 60);
         assertColour(pixel(source, 156, 60), frame, 156, 60);
+    }
+
+    @Test
+    public void withNoSampleVideoTheEditorClosesAndSaysSo() throws Exception {
+        MainActivity eraser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pick(eraser, PHOTO);
+        eraser.findViewById(R.id.eraserDone).performClick();
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class,
+                started(eraser, EditVideoActivity.class)).setup().get();
+        await(editor::isFinishing);
+        assertEquals("No videos in VideoChanger", ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the export to open SharingActivity, which plays the written video. */

@@ -73,6 +73,19 @@ public class VideoListTest {
     }
 
     @Test
+    public void aChosenFolderListsOnlyTheVideosInIt() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Movies").mkdirs();
+        video("news.mp4", 1024, null);
+        String clip = video("Movies/clip.mp4", 1024, null);
+        SingleFolderListActivity list = Robolectric.buildActivity(SingleFolderListActivity.class,
+                new Intent().putExtra("folder", new File(clip).getParent())).setup().get();
+        ListView rows = list.findViewById(R.id.listview_single_folder);
+        await(() -> rows.getChildCount() > 0);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("clip.mp4", text(rows.getChildAt(0), R.id.tv_video_name));
+    }
+
+    @Test
     public void sizeTextIsInMegabytesOrGigabytesAndEmptyUnderOneMegabyte() throws Exception {
         long[] lengths = {1023, 1024, 1048575, 1048576, 1572864, 1073741823L, 1073741824L, 1610612736L};
         String[] texts = {"", "", "", "1 MB", "1.5 MB", "1024 MB", "1 GB", "1.5 GB"};
