@@ -25,7 +25,7 @@ public class Mixed_Creations extends AppCompatActivity {
     private AdView  adView, secondAdView;
 
     /**
-     * Holds 1, 2 or 3 for the last tapped card. It is set before interstitialAd.b() so the
+     * Holds 1, 2 or 3 for the last tapped card. It is set before interstitialAd.show() so the
      * listener can pick the matching screen.
      */
     private int selectedOption;
@@ -64,7 +64,7 @@ public class Mixed_Creations extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                  // The same three targets as the card clicks below, and both must change together.
                  // Options 1 and 2 open MyCreationActivity with an int "value". Option 3 opens
@@ -99,7 +99,7 @@ public class Mixed_Creations extends AppCompatActivity {
                 selectedOption = 1;
                 // The else branch opens the same screen with the same extra as the listener's
                 // branch for this option.
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
                     interstitialAd.show();
                 }
                 else{
@@ -115,7 +115,7 @@ public class Mixed_Creations extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selectedOption = 2;
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
                     interstitialAd.show();
                 }
                 else{
@@ -134,7 +134,7 @@ public class Mixed_Creations extends AppCompatActivity {
 
                 selectedOption = 3;
 
-                if(interstitialAd.a()){
+                if(interstitialAd.isLoaded()){
                     interstitialAd.show();
                 }
                 else{

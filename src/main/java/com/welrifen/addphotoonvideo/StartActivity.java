@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.welrifen.addphotoonvideo.activity.Add_Breakng_News_Data;
 import com.welrifen.addphotoonvideo.activity.Text_on_Photo;
 import com.welrifen.addphotoonvideo.eraser.MainActivity;
@@ -62,7 +62,7 @@ public class StartActivity extends Activity  {
     /**
      * Screen chosen by the last tap: 1 opens eraser MainActivity, 2 opens Add_Breakng_News_Data, 3
      * opens the gallery picker and 4 opens Mixed_Creations. It is set before the ad check so the
-     * listener's c() can open the same screen later.
+     * listener's onAdClosed() can open the same screen later.
      */
     private int pendingTarget;
     private SharedPreferences prefs;
@@ -209,9 +209,9 @@ public class StartActivity extends Activity  {
 
     public void goToPhotoOn(View v){
         pendingTarget = 1;
-        // When a() returns true, b() is called and navigation is deferred to c() in the listener.
-        // Otherwise the screen opens right away.
-        if (interstitialAd.a()) {
+        // When isLoaded() returns true, show() is called and navigation is deferred to
+        // onAdClosed() in the listener. Otherwise the screen opens right away.
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -220,7 +220,7 @@ public class StartActivity extends Activity  {
 
     public void goToBreakng(View v){
         pendingTarget = 2;
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             startActivity(new Intent(getApplicationContext(), Add_Breakng_News_Data.class));
@@ -229,7 +229,7 @@ public class StartActivity extends Activity  {
 
     public void goToText(View v){
         pendingTarget = 3;
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -239,7 +239,7 @@ public class StartActivity extends Activity  {
 
     public void mixed_creations(View v){
         pendingTarget = 4;
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             startActivity(new Intent(getApplicationContext(), Mixed_Creations.class));
@@ -248,8 +248,8 @@ public class StartActivity extends Activity  {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 12 is the gallery pick started from goToText and from c(). Code 89 is the exit
-        // screen started from onBackPressed.
+        // Code 12 is the gallery pick started from goToText and from onAdClosed(). Code 89 is the
+        // exit screen started from onBackPressed.
         if (resultCode == RESULT_OK && requestCode == 12) {
             Uri selectedImage = data.getData();
             // The DATA column holds the image's file path, and that path is passed to
@@ -376,7 +376,7 @@ public class StartActivity extends Activity  {
 
         requestStoragePermissions();
 
-        h.a(this,getString(R.string.app_id));
+        MobileAds.initialize(this,getString(R.string.app_id));
         AdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdView.loadAd(adRequest);
@@ -388,7 +388,7 @@ public class StartActivity extends Activity  {
         interstitialAd.setAdListener(new AdListener() {
             // Opens the screen chosen before the interstitial, then loads the next ad
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // These branches must match the pendingTarget values set in goToPhotoOn,
                 // goToBreakng, goToText and mixed_creations. A value outside 1 to 4 opens nothing.
                 if (pendingTarget == 4) {
@@ -402,7 +402,7 @@ public class StartActivity extends Activity  {
                     startActivityForResult(gallery, 12);
                 }
                 // A fresh request, built like the one in onCreate, is handed to interstitialAd
-                // after every c(). Later taps then reach the a() check again.
+                // after every onAdClosed(). Later taps then reach the isLoaded() check again.
                 AdRequest adImages = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adImages);
             }
@@ -461,8 +461,8 @@ public class StartActivity extends Activity  {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The index from e() selects the link in appUrls, so appUrls must follow
-                        // the order of appTitles.
+                        // The index from getAdapterPosition() selects the link in appUrls, so
+                        // appUrls must follow the order of appTitles.
                         int i = getAdapterPosition();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(appUrls[i]));

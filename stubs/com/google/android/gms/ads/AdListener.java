@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' listener; c() is the call for a shown ad that closes.
+// Stand-in for Google Mobile Ads' listener; onAdClosed() is the call for a shown ad that closes.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -18,7 +18,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown: never, for this stand-in. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

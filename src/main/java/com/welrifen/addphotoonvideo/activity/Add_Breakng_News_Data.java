@@ -100,7 +100,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
                     // captures and saves the preview cards, opens the video list, then reloads the interstitial
-                    public void c() {
+                    public void onAdClosed() {
                         // The clock is refreshed before capture so the snapshot shows the time of
                         // saving, in 24-hour form such as 09:05 or 21:30.
                         String ti = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
@@ -194,7 +194,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
                         // When this branch shows the ad, capture and navigation run in the ad
                         // listener instead; the else branch repeats that same sequence, minus the
                         // reload, so any change must go into both.
-                        if (Add_Breakng_News_Data.this.interstitialAd.a()) {
+                        if (Add_Breakng_News_Data.this.interstitialAd.isLoaded()) {
                             Add_Breakng_News_Data.this.interstitialAd.show();
                         } else {
                             String time = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());

@@ -372,7 +372,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
 
                 // A ready interstitial delays the export. pendingAction 3 tells the ad listener to
                 // run the export once the ad is dismissed.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     pendingAction = 3;
                     interstitialAd.show();
                 } else {
@@ -411,7 +411,7 @@ public class BreakngNews_Vdeo_Maker extends BaseActivity {
         // Prepare an Interstitial Ad Listener
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 playIcon.setVisibility(View.VISIBLE);
                 seekPosition = videoView.getCurrentPosition();

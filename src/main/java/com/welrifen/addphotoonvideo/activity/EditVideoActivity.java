@@ -595,7 +595,7 @@ public class EditVideoActivity extends BaseActivity
             findViewById(R.id.layDone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mInterstitialAd.a()) {
+                    if (mInterstitialAd.isLoaded()) {
                         ADaction = 3;
                         mInterstitialAd.show();
                     } else {
@@ -656,7 +656,7 @@ public class EditVideoActivity extends BaseActivity
                     AdView adView = (AdView) findViewById(R.id.adView);
                     AdRequest adRequest1 = new AdRequest.Builder().build();
                     adView.loadAd(adRequest1);
-                    if (mInterstitialAd.a()) {
+                    if (mInterstitialAd.isLoaded()) {
                         ADaction = 1;
                         mInterstitialAd.show();
 
@@ -683,7 +683,7 @@ public class EditVideoActivity extends BaseActivity
                         System.out.println("calledd.......55555555");
                         ic_play.setVisibility(View.VISIBLE);
                     }
-                    if (mInterstitialAd.a()) {
+                    if (mInterstitialAd.isLoaded()) {
                         ADaction = 2;
                         mInterstitialAd.show();
                     } else {
@@ -923,7 +923,7 @@ public class EditVideoActivity extends BaseActivity
 
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     ic_play.setVisibility(View.VISIBLE);
                     // Every action first pauses playback and stores the position.
                     savedPosition = videoView.getCurrentPosition();
@@ -1268,7 +1268,7 @@ public class EditVideoActivity extends BaseActivity
                         selectedVideoPosition = position;
                         // every other selection shows an interstitial first, when one is loaded
                         if (position % 2 == 0) {
-                            if (mInterstitialAd.a()) {
+                            if (mInterstitialAd.isLoaded()) {
                                 ADaction = 7;
                                 mInterstitialAd.show();
                             } else {

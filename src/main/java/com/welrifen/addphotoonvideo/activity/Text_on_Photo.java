@@ -427,7 +427,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.tempPhotoFile = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg") : new File(getFilesDir(), "temp_photo.jpg");
         findViewById(R.id.layDone).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (Text_on_Photo.this.interstitialAd.a()) {
+                if (Text_on_Photo.this.interstitialAd.isLoaded()) {
                     // Code 3 makes the ad listener at the end of initViews repeat the save steps
                     // below. Both copies must be kept in step.
                     Text_on_Photo.this.pendingAction = 3;
@@ -503,7 +503,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             public void onClick(View v) {
                 AdView mAdView = (AdView) Text_on_Photo.this.findViewById(R.id.adView);
                 mAdView.loadAd(new AdRequest.Builder().build());
-                if (Text_on_Photo.this.interstitialAd.a()) {
+                if (Text_on_Photo.this.interstitialAd.isLoaded()) {
                     // Code 1 replays the sticker-tab opening in the ad listener.
                     Text_on_Photo.this.pendingAction = 1;
                     Text_on_Photo.this.interstitialAd.show();
@@ -518,7 +518,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             public void onClick(View v) {
                 AdView mAdView = (AdView) Text_on_Photo.this.findViewById(R.id.ad);
                 mAdView.loadAd(new AdRequest.Builder().build());
-                if (Text_on_Photo.this.interstitialAd.a()) {
+                if (Text_on_Photo.this.interstitialAd.isLoaded()) {
                     // Code 2 replays this text-tab reset in the ad listener. That copy must match
                     // this block field for field.
                     Text_on_Photo.this.pendingAction = 2;
@@ -715,7 +715,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.interstitialAd.setAdListener(new AdListener() {
             // Runs the action that was postponed while the interstitial was shown, then loads the next ad.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 AdRequest interstitialRequest;
                 if (Text_on_Photo.this.pendingAction == 1) {
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
