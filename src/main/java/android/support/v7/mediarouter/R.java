@@ -1,4 +1,4 @@
-package android.support.v7.f;
+package android.support.v7.mediarouter;
 
 public final class R {
     public static final class string {
@@ -41,26 +41,19 @@ public final class R {
         public static final int mr_controller_album_art = 2131689584;
         public static final int mr_controller_casting_screen = 2131689585;
         public static final int mr_controller_close_description = 2131689586;
-        public static final int mr_controller_collapse_group;
+        public static final int mr_controller_collapse_group = 2131689587;
         public static final int mr_controller_disconnect = 2131689588;
-        public static final int mr_controller_expand_group;
+        public static final int mr_controller_expand_group = 2131689589;
         public static final int mr_controller_no_info_available = 2131689590;
         public static final int mr_controller_no_media_selected = 2131689591;
         public static final int mr_controller_pause = 2131689592;
         public static final int mr_controller_play = 2131689593;
         public static final int mr_controller_stop = 2131689594;
         public static final int mr_controller_volume_slider = 2131689595;
-        public static final int mr_system_route_name;
-        public static final int mr_user_route_category_name;
+        public static final int mr_system_route_name = 2131689596;
+        public static final int mr_user_route_category_name = 2131689597;
         public static final int search_menu_title = 2131689607;
         public static final int status_bar_notification_info_overflow = 2131689608;
-
-        static {
-            mr_controller_collapse_group = 2131689587;
-            mr_controller_expand_group = 2131689589;
-            mr_system_route_name = 2131689596;
-            mr_user_route_category_name = 2131689597;
-        }
     }
 
     public static final class drawable {
@@ -301,8 +294,8 @@ public final class R {
         public static final int mr_dialog_close_light = 2131165568;
         public static final int mr_dialog_material_background_dark = 2131165569;
         public static final int mr_dialog_material_background_light = 2131165570;
-        public static final int mr_group_collapse;
-        public static final int mr_group_expand;
+        public static final int mr_group_collapse = 2131165571;
+        public static final int mr_group_expand = 2131165572;
         public static final int mr_media_pause_dark = 2131165573;
         public static final int mr_media_pause_light = 2131165574;
         public static final int mr_media_play_dark = 2131165575;
@@ -321,10 +314,5 @@ public final class R {
         public static final int notification_template_icon_low_bg = 2131165596;
         public static final int notification_tile_bg = 2131165597;
         public static final int notify_panel_notification_icon_bg = 2131165598;
-
-        static {
-            mr_group_collapse = 2131165571;
-            mr_group_expand = 2131165572;
-        }
     }
 }
