@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.welrifen.addphotoonvideo.activity.Add_Breakng_News_Data;
@@ -49,7 +50,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -69,7 +69,7 @@ public class StartActivity extends Activity  {
     private InterstitialAd interstitialAd;
     TextView rateText,moreText,compressorText;
     private TextView photoText;
-    private com.google.android.gms.ads.AdView AdView;
+    private AdView adView;
     private int permissionRequestCode = 99;
     /** True while the sample copy waits for the storage permission. */
     private boolean samplesWaiting;
@@ -291,7 +291,6 @@ public class StartActivity extends Activity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start);
-        PrintStream out = System.out;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         rated = prefs.getBoolean("rate",false);
@@ -377,9 +376,9 @@ public class StartActivity extends Activity  {
         requestStoragePermissions();
 
         MobileAds.initialize(this,getString(R.string.app_id));
-        AdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial1));

@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -113,12 +112,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
                         Add_Breakng_News_Data.this.headCard.setDrawingCacheEnabled(true);
                         Add_Breakng_News_Data.this.headCard.buildDrawingCache();
                         Add_Breakng_News_Data.headBitmap = Add_Breakng_News_Data.this.headCard.getDrawingCache();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("param........");
-                        stringBuilder.append(Add_Breakng_News_Data.headBitmap.getWidth());
-                        stringBuilder.append("  ");
-                        stringBuilder.append(Add_Breakng_News_Data.headBitmap.getHeight());
-                        System.out.println(stringBuilder.toString());
+                        System.out.println("param........" + Add_Breakng_News_Data.headBitmap.getWidth() + "  " + Add_Breakng_News_Data.headBitmap.getHeight());
                         Add_Breakng_News_Data.this.lveCard.setDrawingCacheEnabled(true);
                         Add_Breakng_News_Data.this.lveCard.buildDrawingCache();
                         Add_Breakng_News_Data.lveBitmap = Add_Breakng_News_Data.this.lveCard.getDrawingCache();
@@ -180,7 +174,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
                         // Both fields must be non-empty; text made only of spaces still passes.
                         if (Add_Breakng_News_Data.this.descriptionInput.getText().toString().length() == 0
                                 || Add_Breakng_News_Data.this.headlineInput.getText().toString().length() == 0) {
-                            Toast.makeText(Add_Breakng_News_Data.this.getApplicationContext(), "please fill all the feilds", 0).show();
+                            Toast.makeText(Add_Breakng_News_Data.this.getApplicationContext(), "please fill all the feilds", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Resets the cache flag on every card so the capture that follows, here or
@@ -205,12 +199,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
                             Add_Breakng_News_Data.this.headCard.setDrawingCacheEnabled(true);
                             Add_Breakng_News_Data.this.headCard.buildDrawingCache();
                             Add_Breakng_News_Data.headBitmap = Add_Breakng_News_Data.this.headCard.getDrawingCache();
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append("param........");
-                            stringBuilder.append(Add_Breakng_News_Data.headBitmap.getWidth());
-                            stringBuilder.append("  ");
-                            stringBuilder.append(Add_Breakng_News_Data.headBitmap.getHeight());
-                            System.out.println(stringBuilder.toString());
+                            System.out.println("param........" + Add_Breakng_News_Data.headBitmap.getWidth() + "  " + Add_Breakng_News_Data.headBitmap.getHeight());
                             Add_Breakng_News_Data.this.lveCard.setDrawingCacheEnabled(true);
                             Add_Breakng_News_Data.this.lveCard.buildDrawingCache();
                             Add_Breakng_News_Data.lveBitmap = Add_Breakng_News_Data.this.lveCard.getDrawingCache();
@@ -249,11 +238,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
         }
         File file = new File(f, savename + ".png");
         try {
-            PrintStream printStream = System.out;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("mypath = ");
-            stringBuilder.append(file);
-            printStream.println(stringBuilder.toString());
+            System.out.println("mypath = " + file);
 
             FileOutputStream fos = new FileOutputStream(file);
             bit.compress(CompressFormat.PNG, 100, fos);
@@ -279,11 +264,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
         }
         File file = new File(f, savename + ".png");
         try {
-            PrintStream printStream = System.out;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("mypath = ");
-            stringBuilder.append(file);
-            printStream.println(stringBuilder.toString());
+            System.out.println("mypath = " + file);
 
             FileOutputStream fos = new FileOutputStream(file);
             bit.compress(CompressFormat.PNG, 100, fos);
@@ -314,11 +295,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
         }
         File file = new File(f, savename + ".png");
         try {
-            PrintStream printStream = System.out;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("mypath = ");
-            stringBuilder.append(file);
-            printStream.println(stringBuilder.toString());
+            System.out.println("mypath = " + file);
 
             FileOutputStream fos = new FileOutputStream(file);
             bit.compress(CompressFormat.PNG, 100, fos);
@@ -341,11 +318,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
         }
         File file = new File(f, savename + ".png");
         try {
-            PrintStream printStream = System.out;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("mypath = ");
-            stringBuilder.append(file);
-            printStream.println(stringBuilder.toString());
+            System.out.println("mypath = " + file);
 
             FileOutputStream fos = new FileOutputStream(file);
             bit.compress(CompressFormat.PNG, 100, fos);
@@ -360,7 +333,7 @@ public class Add_Breakng_News_Data extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent dataBack) {
         // Any other request code or result keeps this screen open so the user can edit and try
         // again.
-        if (resultCode == -1 && requestCode == 89) {
+        if (resultCode == RESULT_OK && requestCode == 89) {
             finish();
         }
     }

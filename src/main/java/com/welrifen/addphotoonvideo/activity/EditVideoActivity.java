@@ -70,7 +70,6 @@ import com.welrifen.addphotoonvideo.sticker.TextSticker;
 import com.welrifen.addphotoonvideo.util.AppState;
 import com.welrifen.addphotoonvideo.util.AssetCatalog;
 import com.welrifen.addphotoonvideo.util.BitmapUtils;
-import com.welrifen.addphotoonvideo.util.FontItem;
 import com.welrifen.addphotoonvideo.util.OverlayCommands;
 import com.welrifen.addphotoonvideo.util.PhotoOnVideoStorage;
 
@@ -212,7 +211,7 @@ public class EditVideoActivity extends BaseActivity
     private void setFrame(int position, Bitmap bm){
         fitFrameToVideo();
         if (position == 0){
-            setFramePreview((Bitmap) null);
+            setFramePreview(null);
         }else{
             setFramePreview(bm);
         }
@@ -248,8 +247,8 @@ public class EditVideoActivity extends BaseActivity
      * and kept in tf for the text sticker made on Done.
      */
     private void applyFont(int position) {
-        android.graphics.Typeface typeface = android.graphics.Typeface.createFromAsset(mActivity.getAssets(),
-                "font" + File.separator + ((FontItem) AssetCatalog.getFontList().get(position)).getFileName());
+        Typeface typeface = Typeface.createFromAsset(mActivity.getAssets(),
+                "font" + File.separator + AssetCatalog.getFontList().get(position).getFileName());
         ttle_text.setTypeface(typeface);
         tf = typeface;
     }
@@ -259,7 +258,7 @@ public class EditVideoActivity extends BaseActivity
      * selected in the menu.
      */
     private void updateSticker(int position) {
-        StickerItem item = (StickerItem) AssetCatalog.getStickerList().get(position);
+        StickerItem item = AssetCatalog.getStickerList().get(position);
         String stickerAsset = item.getAssetFolder();
         StickerBitmaps.clear();
         StickerBitmaps = AssetCatalog.loadBitmapsFrom(mActivity, stickerAsset);
@@ -418,9 +417,8 @@ public class EditVideoActivity extends BaseActivity
 
                     // progress 10 is the centre; lower values give a negative offset
                     shadowDx = progress;
-                    // Progress 3 to 20 maps to progress − 10, so 14 gives 4 and 7 gives −3.
-                    // Progress 2, 1 and 0 give −9, −10 and −11. Any other progress keeps its raw
-                    // value.
+                    // Progress 0 to 20 maps to progress − 10, so 14 gives 4 and 7 gives −3. Any
+                    // other progress keeps its raw value.
                     if (progress == 10) {
                         shadowDx = 0;
                     } else if (progress == 11) {
@@ -733,7 +731,7 @@ public class EditVideoActivity extends BaseActivity
             final GridLayoutManager stickerlayoutManager = new GridLayoutManager(mActivity, 3);
             recyclerViewSticker.setLayoutManager(stickerlayoutManager);
             StickerBitmaps.clear();
-            StickerItem item = (StickerItem) AssetCatalog.getStickerList().get(0);
+            StickerItem item = AssetCatalog.getStickerList().get(0);
             String stickerAsset = item.getAssetFolder();
             StickerBitmaps = AssetCatalog.loadBitmapsFrom(mActivity, stickerAsset);
             StickerAdapter = new StickerThumbAdapter(mActivity, StickerBitmaps);
@@ -1106,8 +1104,8 @@ public class EditVideoActivity extends BaseActivity
      * unreadable folder yields null and adds nothing. Every match is also handed to the media
      * scanner and appended to found in listFiles order.
      */
-    public void scanVideos(java.io.File dir, ArrayList<String> found) {
-        java.io.File listFile[] = dir.listFiles();
+    public void scanVideos(File dir, ArrayList<String> found) {
+        File listFile[] = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {
@@ -1152,7 +1150,7 @@ public class EditVideoActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(String wtf) {
+                public void onFailure(String message) {
                     if (export_type == EditVideoActivity.this.export_type) {
                         Toast.makeText(EditVideoActivity.this, "Select Any Frame", Toast.LENGTH_SHORT).show();
                         dialog.cancel();
@@ -1166,12 +1164,12 @@ public class EditVideoActivity extends BaseActivity
                 }
 
                 @Override
-                public void onSuccess(String wtf) {
+                public void onSuccess(String message) {
                     onExportSuccess();
                 }
 
                 @Override
-                public void onProgress(String wtf) {
+                public void onProgress(String message) {
                 }
             });
         } catch (ProcessingException e) {
@@ -1412,7 +1410,7 @@ public class EditVideoActivity extends BaseActivity
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.load_dg);
         // Transparent window, so only the load_dg layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView load=(TextView)dialog.findViewById(R.id.load_text);
         // Stays up until the delayed runnable in setupViews dismisses it.
         dialog.show();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,7 @@ import android.media.MediaScannerConnection;
 import android.media.MediaScannerConnection.OnScanCompletedListener;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -55,7 +57,6 @@ import com.welrifen.addphotoonvideo.adapter.FontAdapter;
 import com.welrifen.addphotoonvideo.adapter.FrameAdapter;
 import com.welrifen.addphotoonvideo.adapter.StickerListAdapter;
 import com.welrifen.addphotoonvideo.adapter.StickerThumbAdapter;
-import com.welrifen.addphotoonvideo.model.StickerItem;
 import com.welrifen.addphotoonvideo.sticker.DrawableSticker;
 import com.welrifen.addphotoonvideo.sticker.Sticker;
 import com.welrifen.addphotoonvideo.sticker.StickerView;
@@ -64,7 +65,6 @@ import com.welrifen.addphotoonvideo.sticker.TextSticker;
 import com.welrifen.addphotoonvideo.util.AppState;
 import com.welrifen.addphotoonvideo.util.AssetCatalog;
 import com.welrifen.addphotoonvideo.util.BitmapUtils;
-import com.welrifen.addphotoonvideo.util.FontItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,10 +124,10 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
     /**
      * Opaque black (0xFF000000) is the shadow color used whenever the text state is reset.
      */
-    int shadowColor = -16777216;
+    int shadowColor = Color.BLACK;
     Activity activity = this;
     RecyclerView frameList;
-    ArrayList<Bitmap> stickerBitmaps = new ArrayList();
+    ArrayList<Bitmap> stickerBitmaps = new ArrayList<>();
     RecyclerView stickerList;
     RecyclerView stickerMenu;
     EditText textInput;
@@ -150,7 +150,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         adjustFrameLayout();
         // Frame id 0 means "no frame" and clears the current one.
         if (layoutId == 0) {
-            showFrame((Bitmap) null);
+            showFrame(null);
         } else {
             showFrame(selectedBitmap);
         }
@@ -158,7 +158,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
 
     private void applyFont(int position) {
         // Fonts load from assets under "font/", and position indexes AssetCatalog's font list.
-        Typeface customFont = Typeface.createFromAsset(this.activity.getAssets(), "font" + File.separator + ((FontItem) AssetCatalog.getFontList().get(position)).getFileName());
+        Typeface customFont = Typeface.createFromAsset(this.activity.getAssets(), "font" + File.separator + AssetCatalog.getFontList().get(position).getFileName());
         this.textPreview.setTypeface(customFont);
         this.currentTypeface = customFont;
     }
@@ -187,9 +187,9 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         // This dereferences the decoded bitmap, so imagePath must point to a decodable image file.
         if (bmpPhoto.getHeight() > bmpPhoto.getWidth()) {
             System.out.println("true.....");
-            // For portrait photos: wrap_content width and match_parent height (-2, -1), with
+            // For portrait photos: wrap_content width and match_parent height, with
             // adjustViewBounds. The view then shrinks to the image width instead of letterboxing.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             photoView.setAdjustViewBounds(true);
             photoView.setLayoutParams(layoutParams);
         }
@@ -197,7 +197,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         // viewWidth and viewHeight stay 0, and showFrame scales to them.
         this.photoView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                if (VERSION.SDK_INT >= 16) {
+                if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
                     // The listener removes itself so it runs once. The API 16+ method replaces the
                     // older, misspelled removeGlobalOnLayoutListener.
                     Text_on_Photo.this.photoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -235,7 +235,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
 
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 Text_on_Photo.this.shadowRadius = i;
-                Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
             }
         });
         this.colorPickerButton.setOnClickListener(new OnClickListener() {
@@ -251,13 +251,13 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                         // dialog opens on this saved color, not the one just chosen.
                         Text_on_Photo.this.previousShadowColor = Text_on_Photo.this.shadowColor;
                         Text_on_Photo.this.shadowColor = color;
-                        Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                        Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
                     }
                 });
                 Text_on_Photo.this.colorDialog.show();
                 // LightingColorFilter multiplies each RGB channel by 0 (multiplier 0xFF000000) and
                 // adds 255 (0xFFFFFFFF). This turns the background drawable solid white.
-                Text_on_Photo.this.colorDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(-16777216, -1));
+                Text_on_Photo.this.colorDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, 0xFFFFFFFF));
             }
         });
         this.shadowColorBar.setOnColorSeekbarChangeListener(new ColorChangeListener() {
@@ -277,13 +277,13 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                 // applied from the next move on.
                 if (Text_on_Photo.this.shadowColor == 0 || Text_on_Photo.this.shadowDx == 0 || Text_on_Photo.this.shadowDy == 0 || Text_on_Photo.this.shadowRadius == 0) {
                     Text_on_Photo.this.shadowRadius = 1;
-                    Text_on_Photo.this.shadowColor = -16777216;
+                    Text_on_Photo.this.shadowColor = Color.BLACK;
                     Text_on_Photo.this.shadowDx = 2;
                     Text_on_Photo.this.shadowDy = 2;
                 } else {
                     Text_on_Photo.this.shadowColor = color;
                 }
-                Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
             }
 
             @Override
@@ -350,10 +350,10 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                 } else if (i == 0) {
                     Text_on_Photo.this.shadowDx = -10;
                 } else {
-                    Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                    Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
                     return;
                 }
-                Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
             }
         });
         this.shadowYSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -413,13 +413,13 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                 } else if (i == 0) {
                     Text_on_Photo.this.shadowDy = -10;
                 } else {
-                    Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                    Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
                     return;
                 }
-                Text_on_Photo.this.textPreview.setShadowLayer((float) Text_on_Photo.this.shadowRadius, (float) Text_on_Photo.this.shadowDx, (float) Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
+                Text_on_Photo.this.textPreview.setShadowLayer(Text_on_Photo.this.shadowRadius, Text_on_Photo.this.shadowDx, Text_on_Photo.this.shadowDy, Text_on_Photo.this.shadowColor);
             }
         });
-        this.frameList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.frameList.setAdapter(new FrameAdapter(this, AssetCatalog.loadBorderBitmaps(this)));
         this.frameList.setItemAnimator(new DefaultItemAnimator());
         // External storage is used when it is mounted, otherwise the app's internal files
@@ -468,7 +468,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     // The drawing cache is turned off only after the bitmap has been written, so
                     // the cached bitmap is still valid during compress.
                     Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
-                    if (VERSION.SDK_INT >= 23) {
+                    if (VERSION.SDK_INT >= VERSION_CODES.M) {
                         // The authority must be the package name plus ".provider", matching the
                         // FileProvider declared for the app. Lower API levels get a plain file
                         // URI.
@@ -529,20 +529,20 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.textTab.setVisibility(View.VISIBLE);
                     // Text mode starts with the default typeface, replacing the one onCreate put
                     // on the preview.
-                    Text_on_Photo.this.textPreview.setTypeface(null, 0);
+                    Text_on_Photo.this.textPreview.setTypeface(null, Typeface.NORMAL);
                     Text_on_Photo.this.textPreview.setText("Add Text");
-                    Text_on_Photo.this.textPreview.setTextColor(-16777216);
+                    Text_on_Photo.this.textPreview.setTextColor(Color.BLACK);
                     Text_on_Photo.this.textInput.getText().clear();
                     Text_on_Photo.this.shadowDx = 0;
                     Text_on_Photo.this.shadowDy = 0;
                     Text_on_Photo.this.shadowRadius = 0;
                     Text_on_Photo.this.radiusSeekBar.setProgress(0);
-                    Text_on_Photo.this.shadowColor = -16777216;
+                    Text_on_Photo.this.shadowColor = Color.BLACK;
                     Text_on_Photo.this.shadowXSeekBar.setProgress(10);
                     Text_on_Photo.this.shadowYSeekBar.setProgress(10);
                     Text_on_Photo.this.currentTypeface = null;
                     // A textColor of 0 means "no color picked". applyText then falls back to
-                    // opaque black (-16777216). A picked color of exactly 0 is therefore also
+                    // opaque black (Color.BLACK). A picked color of exactly 0 is therefore also
                     // treated as unpicked.
                     Text_on_Photo.this.textColor = 0;
                     Text_on_Photo.this.fontList.setVisibility(View.VISIBLE);
@@ -554,17 +554,17 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.stickerTab = (RelativeLayout) findViewById(R.id.layStickerTab);
         this.stickerView = (StickerView) findViewById(R.id.stickerView);
         this.stickerMenu = (RecyclerView) findViewById(R.id.recyclerViewStickerMenu);
-        this.stickerMenu.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.stickerMenu.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.stickerMenuAdapter = new StickerListAdapter(this.activity, AssetCatalog.getStickerList());
         this.stickerMenu.setAdapter(this.stickerMenuAdapter);
         this.stickerList = (RecyclerView) findViewById(R.id.recyclerViewSticker);
         this.stickerList.setLayoutManager(new GridLayoutManager(this.activity, 3));
         this.stickerBitmaps.clear();
         // Opens on sticker category 0, so the sticker list must have at least one entry.
-        this.stickerBitmaps = AssetCatalog.loadBitmapsFrom(this.activity, ((StickerItem) AssetCatalog.getStickerList().get(0)).getAssetFolder());
+        this.stickerBitmaps = AssetCatalog.loadBitmapsFrom(this.activity, AssetCatalog.getStickerList().get(0).getAssetFolder());
         this.stickerAdapter = new StickerThumbAdapter(this.activity, this.stickerBitmaps);
         this.stickerList.setAdapter(this.stickerAdapter);
-        this.stickerView.setBackgroundColor(0);
+        this.stickerView.setBackgroundColor(Color.TRANSPARENT);
         this.stickerView.setLocked(false);
         this.stickerView.setEditInterface(new StickerEditListener() {
             @Override
@@ -658,7 +658,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     if (Text_on_Photo.this.textColor != 0) {
                         Text_on_Photo.this.textSticker.setTextColor(Text_on_Photo.this.textColor);
                     } else {
-                        Text_on_Photo.this.textSticker.setTextColor(-16777216);
+                        Text_on_Photo.this.textSticker.setTextColor(Color.BLACK);
                     }
                     // resizeText() is called after every property is set, so the sticker is built from
                     // the final values.
@@ -672,13 +672,13 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     // This reset leaves currentTypeface and textColor as they are. The next tap on
                     // Add Text clears them.
                     Text_on_Photo.this.textPreview.setText("Add Text");
-                    Text_on_Photo.this.textPreview.setTextColor(-16777216);
+                    Text_on_Photo.this.textPreview.setTextColor(Color.BLACK);
                     Text_on_Photo.this.textInput.getText().clear();
                     Text_on_Photo.this.shadowDx = 0;
                     Text_on_Photo.this.shadowDy = 0;
                     Text_on_Photo.this.shadowRadius = 0;
                     Text_on_Photo.this.radiusSeekBar.setProgress(0);
-                    Text_on_Photo.this.shadowColor = -16777216;
+                    Text_on_Photo.this.shadowColor = Color.BLACK;
                     Text_on_Photo.this.shadowXSeekBar.setProgress(10);
                     Text_on_Photo.this.shadowYSeekBar.setProgress(10);
                 }
@@ -716,7 +716,6 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             // Runs the action that was postponed while the interstitial was shown, then loads the next ad.
             @Override
             public void onAdClosed() {
-                AdRequest interstitialRequest;
                 if (Text_on_Photo.this.pendingAction == 1) {
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
                     Text_on_Photo.this.adjustFrameLayout();
@@ -725,15 +724,15 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
                     Text_on_Photo.this.adjustFrameLayout();
                     Text_on_Photo.this.textTab.setVisibility(View.VISIBLE);
-                    Text_on_Photo.this.textPreview.setTypeface(null, 0);
+                    Text_on_Photo.this.textPreview.setTypeface(null, Typeface.NORMAL);
                     Text_on_Photo.this.textPreview.setText("Add Text");
-                    Text_on_Photo.this.textPreview.setTextColor(-16777216);
+                    Text_on_Photo.this.textPreview.setTextColor(Color.BLACK);
                     Text_on_Photo.this.textInput.getText().clear();
                     Text_on_Photo.this.shadowDx = 0;
                     Text_on_Photo.this.shadowDy = 0;
                     Text_on_Photo.this.shadowRadius = 0;
                     Text_on_Photo.this.radiusSeekBar.setProgress(0);
-                    Text_on_Photo.this.shadowColor = -16777216;
+                    Text_on_Photo.this.shadowColor = Color.BLACK;
                     Text_on_Photo.this.shadowXSeekBar.setProgress(10);
                     Text_on_Photo.this.shadowYSeekBar.setProgress(10);
                     Text_on_Photo.this.currentTypeface = null;
@@ -770,7 +769,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     }
                     Text_on_Photo.this.fileUri = null;
                     Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
-                    if (VERSION.SDK_INT >= 23) {
+                    if (VERSION.SDK_INT >= VERSION_CODES.M) {
                         Text_on_Photo.this.fileUri = FileProvider.getUriForFile(Text_on_Photo.this.getApplicationContext(), Text_on_Photo.this.getPackageName() + ".provider", file);
                     } else {
                         Text_on_Photo.this.fileUri = Uri.fromFile(file);
@@ -782,8 +781,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     intent.setData(Text_on_Photo.this.fileUri);
                     Text_on_Photo.this.startActivity(intent);
                 }
-                interstitialRequest = new AdRequest.Builder().build();
-                Text_on_Photo.this.interstitialAd.loadAd(interstitialRequest);
+                Text_on_Photo.this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -839,7 +837,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
     }
 
     private void loadStickers(int index) {
-        String folder = ((StickerItem) AssetCatalog.getStickerList().get(index)).getAssetFolder();
+        String folder = AssetCatalog.getStickerList().get(index).getAssetFolder();
         // The old list is cleared before the new one replaces it, and a fresh adapter is bound.
         // The previous adapter is dropped rather than notified.
         this.stickerBitmaps.clear();
@@ -878,7 +876,7 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
 
     public void openGallery() {
         // Request code 2 pairs with the copy-then-crop case in onActivityResult.
-        startActivityForResult(new Intent("android.intent.action.PICK", Media.EXTERNAL_CONTENT_URI), 2);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI), 2);
     }
 
     @Override
@@ -888,9 +886,9 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
 
     public void adjustFrameLayout() {
         this.frameParams = (RelativeLayout.LayoutParams) this.frameView.getLayoutParams();
-        // This runs only while the frame view is still match_parent in both directions (-1). It
+        // This runs only while the frame view is still match_parent in both directions. It
         // swaps in the photo view's pixel size, so later calls do nothing.
-        if (this.frameParams.width == -1 && this.frameParams.height == -1) {
+        if (this.frameParams.width == RelativeLayout.LayoutParams.MATCH_PARENT && this.frameParams.height == RelativeLayout.LayoutParams.MATCH_PARENT) {
             this.frameParams.width = this.photoView.getWidth();
             this.frameParams.height = this.photoView.getHeight();
             // The same LayoutParams object goes to both the frame view and the sticker view. Both
@@ -917,8 +915,8 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results from the gallery or crop screen are ignored.
-        if (resultCode == -1) {
+        // Cancelled results from the gallery or crop screen are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     // The picked image is copied into tempPhotoFile because the crop screen
@@ -949,11 +947,11 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE. Back closes the sticker tab first, then the text tab, and leaves the
-        // screen only when neither is open.
-        if (this.stickerTab.getVisibility() == 0) {
+        // Back closes the sticker tab first, then the text tab, and leaves the screen only when
+        // neither is open.
+        if (this.stickerTab.getVisibility() == View.VISIBLE) {
             this.stickerTab.setVisibility(View.GONE);
-        } else if (this.textTab.getVisibility() == 0) {
+        } else if (this.textTab.getVisibility() == View.VISIBLE) {
             this.textTab.setVisibility(View.GONE);
         } else {
             finish();

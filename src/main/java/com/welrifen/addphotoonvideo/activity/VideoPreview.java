@@ -29,8 +29,7 @@ public class VideoPreview extends BaseActivity implements UniversalVideoView.Vid
         // opens. java.io.File collapses the doubled separator.
         String imagePath = String.valueOf(android.os.Environment.getExternalStorageDirectory());
         File allImageFolder = new File(imagePath+"//Photo On Video/Image");
-        String imagePath1 = String.valueOf(android.os.Environment.getExternalStorageDirectory());
-        File allImageFolder1 = new File(imagePath1+"//Photo On Video/Cut");
+        File allImageFolder1 = new File(imagePath+"//Photo On Video/Cut");
         // If either folder exists, the recursive delete is called on both.
         if (allImageFolder.exists() || allImageFolder1.exists()) {
             BreakingNewsStorage.deleteRecursively(allImageFolder);

@@ -1,6 +1,5 @@
 package com.welrifen.addphotoonvideo.adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,20 +58,19 @@ public class MyCreationAdapter extends BaseAdapter {
      * The list entry is removed even when the file is absent or could not be deleted; the outcome
      * is only logged. An index outside the list makes remove throw IndexOutOfBoundsException.
      */
-    public void deleteVideo(String path, int postion) {
+    public void deleteVideo(String path, int position) {
         String message;
         File file = new File(path);
         if (file.exists()) {
             boolean deleted = file.delete();
-            String str = "Data";
             if (deleted) {
                 message = "file Deleted";
             } else {
                 message = "file Not Deleted";
             }
-            Log.e(str, message);
+            Log.e("Data", message);
         }
-        this.videos.remove(postion);
+        this.videos.remove(position);
         notifyDataSetChanged();
     }
 
@@ -102,15 +100,14 @@ public class MyCreationAdapter extends BaseAdapter {
         Glide.with(this.activity).load(this.videos.get(position).getPath()).into(holder.cover);
         holder.duration.setText(this.videos.get(position).getDuration());
         holder.share.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/mp4");
-                share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(MyCreationAdapter.this.videos.get(position).getPath())));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(MyCreationAdapter.this.videos.get(position).getPath())));
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     Intent intent = Intent.createChooser(share, "Share via");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyCreationAdapter.this.activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,17 +18,17 @@ public class OverlayCommands {
      */
     public static String[] buildEditOverlayArgs(String input, String output) {
 
-        Bitmap bimapToApply = null;
+        Bitmap bitmapToApply = null;
         if (EditVideoActivity.frameBitmap == null) {
-            bimapToApply = EditVideoActivity.overlayBitmap;
+            bitmapToApply = EditVideoActivity.overlayBitmap;
         } else if (EditVideoActivity.frameBitmap != null) {
-            bimapToApply = BitmapUtils.mergeBitmaps(EditVideoActivity.overlayBitmap, EditVideoActivity.frameBitmap);
+            bitmapToApply = BitmapUtils.mergeBitmaps(EditVideoActivity.overlayBitmap, EditVideoActivity.frameBitmap);
 
         }
 
         String image = PhotoOnVideoStorage.getImageDirectory() + "/image.png";
         PhotoOnVideoStorage.clearFolder(PhotoOnVideoStorage.getImageDirectory());
-        BitmapUtils.saveBitmap(bimapToApply, image);
+        BitmapUtils.saveBitmap(bitmapToApply, image);
 
         // scale2ref stretches the image to the video's own size and overlay=0:0 pins it to the
         // video's top-left corner. Video is re-encoded as MPEG-4 at quality 3, and audio is copied
@@ -49,9 +49,9 @@ public class OverlayCommands {
      */
     public static String[] buildNewsOverlayArgs(String input, String output) {
 
-        Bitmap bimapToApply = BreakngNews_Vdeo_Maker.croppedBitmap;
+        Bitmap bitmapToApply = BreakngNews_Vdeo_Maker.croppedBitmap;
         BreakingNewsStorage.clearFolder(BreakingNewsStorage.getImageDirectory());
-        BitmapUtils.saveBitmap(bimapToApply, imagePath);
+        BitmapUtils.saveBitmap(bitmapToApply, imagePath);
 
         return new String[]{"-i", input,
                 "-i", imagePath,
