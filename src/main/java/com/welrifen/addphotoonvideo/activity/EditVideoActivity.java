@@ -106,7 +106,7 @@ public class EditVideoActivity extends BaseActivity
     VideoView videoView;
     int videoWidth;
     int videoHeight;
-    ColorPickerSeekBar sc;
+    ColorPickerSeekBar shadowColorBar;
     /**
      * The chosen frame scaled to videoWidth x videoHeight, or null when frame 0 (no frame) is
      * chosen.
@@ -137,7 +137,7 @@ public class EditVideoActivity extends BaseActivity
     int savedPosition;
     RelativeLayout.LayoutParams frameParams;
     Activity mActivity = this;
-    File uriCapture;
+    File tempPhotoFile;
     ProgressDialog progressDialog;
     RecyclerView recyclerViewFont;
     RecyclerView recyclerViewStickerMenu;
@@ -187,22 +187,22 @@ public class EditVideoActivity extends BaseActivity
     private InterstitialAd mInterstitialAd;
     int selectedVideoPosition;
     private Dialog dialog;
-    TextSticker stk;
+    TextSticker editingSticker;
 
     Typeface tf = null;
     /**
-     * 0 creates a new text sticker on Done. Any other value reuses stk and replaces it in the
-     * sticker view, after which it returns to 0.
+     * 0 creates a new text sticker on Done. Any other value reuses editingSticker and replaces it
+     * in the sticker view, after which it returns to 0.
      */
     int stickerMode = 0;
-    private ImageView pick2;
+    private ImageView colorPickerButton;
     private ColorPickerSeekBar colorpicker;
     SeekBar seekbar_R;
     SeekBar seekbar_X;
     SeekBar seekbar_Y;
     LinearLayout shadowopt;
     // action to run once the interstitial is closed: 1 sticker, 2 text, 3 export, 7 switch video
-    private int ADaction;
+    private int pendingAction;
 
     /**
      * The frame view is sized to the video first, so the preview covers the video and not the
@@ -281,11 +281,11 @@ public class EditVideoActivity extends BaseActivity
             ic_play = (ImageView) findViewById(R.id.ic_play);
             frameImageView = (ImageView) findViewById(R.id.mIvFrame);
             recyclerFrameEffect = (RecyclerView) findViewById(R.id.recyclerFrameEffect);
-            sc = (ColorPickerSeekBar) findViewById(R.id.sc);
+            shadowColorBar = (ColorPickerSeekBar) findViewById(R.id.sc);
             seekbar_R = (SeekBar) findViewById(R.id.radius);
             seekbar_X = (SeekBar) findViewById(R.id.x);
             seekbar_Y = (SeekBar) findViewById(R.id.y);
-            pick2 = (ImageView) findViewById(R.id.picker2);
+            colorPickerButton = (ImageView) findViewById(R.id.picker2);
             layAddSticker = (RelativeLayout) findViewById(R.id.realsecolayout);
             videoView = (VideoView) findViewById(R.id.videoView);
             // Playback starts at once, so the play icon starts hidden.
@@ -350,7 +350,7 @@ public class EditVideoActivity extends BaseActivity
 
                 }
             });
-            pick2.setOnClickListener(new View.OnClickListener() {
+            colorPickerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The picker opens on mColor.
@@ -375,7 +375,7 @@ public class EditVideoActivity extends BaseActivity
                     colorDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, 0xFFFFFFFF));
                 }
             });
-            sc.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
+            shadowColorBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
 
 
                 @Override
@@ -549,16 +549,16 @@ public class EditVideoActivity extends BaseActivity
                 }
             });
             // Position 0 in this list means no frame; see setFrame.
-            FrameAdapter stickerAdapter1 = new FrameAdapter(this, AssetCatalog.loadBorderBitmaps(this));
+            FrameAdapter frameAdapter = new FrameAdapter(this, AssetCatalog.loadBorderBitmaps(this));
             recyclerFrameEffect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            recyclerFrameEffect.setAdapter(stickerAdapter1);
+            recyclerFrameEffect.setAdapter(frameAdapter);
             recyclerFrameEffect.setItemAnimator(new DefaultItemAnimator());
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
             progressDialog.setTitle(null);
             // "mounted" is the external storage ready state. The same temp_photo.jpg is
             // overwritten on every image pick.
-            uriCapture = "mounted".equals(Environment.getExternalStorageState())
+            tempPhotoFile = "mounted".equals(Environment.getExternalStorageState())
                     ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg")
                     : new File(getFilesDir(), "temp_photo.jpg");
             // Takes the video size from a decoded frame as a first value. On any failure,
@@ -588,13 +588,13 @@ public class EditVideoActivity extends BaseActivity
                 }
             });
 
-            // ADaction 3 makes the ad listener run this same export after the ad. Otherwise the
-            // export starts now.
+            // pendingAction 3 makes the ad listener run this same export after the ad. Otherwise
+            // the export starts now.
             findViewById(R.id.layDone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mInterstitialAd.isLoaded()) {
-                        ADaction = 3;
+                        pendingAction = 3;
                         mInterstitialAd.show();
                     } else {
                         recyclerFrameEffect.setVisibility(View.INVISIBLE);
@@ -631,7 +631,7 @@ public class EditVideoActivity extends BaseActivity
                 }
             });
 
-            // A picked image goes through request 2, is copied to uriCapture, then cropped under
+            // A picked image goes through request 2, is copied to tempPhotoFile, then cropped under
             // request 4, and comes back as a sticker.
             findViewById(R.id.addImage).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -655,7 +655,7 @@ public class EditVideoActivity extends BaseActivity
                     AdRequest adRequest1 = new AdRequest.Builder().build();
                     adView.loadAd(adRequest1);
                     if (mInterstitialAd.isLoaded()) {
-                        ADaction = 1;
+                        pendingAction = 1;
                         mInterstitialAd.show();
 
                     } else {
@@ -682,7 +682,7 @@ public class EditVideoActivity extends BaseActivity
                         ic_play.setVisibility(View.VISIBLE);
                     }
                     if (mInterstitialAd.isLoaded()) {
-                        ADaction = 2;
+                        pendingAction = 2;
                         mInterstitialAd.show();
                     } else {
 
@@ -767,8 +767,8 @@ public class EditVideoActivity extends BaseActivity
 
             recyclerViewFont = (RecyclerView) findViewById(R.id.recyclerViewFont);
             // Two columns of font samples.
-            final GridLayoutManager fontayoutManager = new GridLayoutManager(mActivity, 2);
-            recyclerViewFont.setLayoutManager(fontayoutManager);
+            final GridLayoutManager fontLayoutManager = new GridLayoutManager(mActivity, 2);
+            recyclerViewFont.setLayoutManager(fontLayoutManager);
             fontAdapter = new FontAdapter(mActivity, AssetCatalog.getFontList());
             recyclerViewFont.setAdapter(fontAdapter);
             shadowopt = (LinearLayout) findViewById(R.id.shadow_opt);
@@ -792,11 +792,11 @@ public class EditVideoActivity extends BaseActivity
                 }
             });
 
-            TextView t = (TextView) findViewById(R.id.creations_title);
+            TextView textTabTitle = (TextView) findViewById(R.id.creations_title);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "ComfortaaBold-rmEK.ttf");
-            t.setTypeface(typeface);
-            TextView xi = (TextView) findViewById(R.id.shadow);
-            xi.setTypeface(typeface);
+            textTabTitle.setTypeface(typeface);
+            TextView shadowLabel = (TextView) findViewById(R.id.shadow);
+            shadowLabel.setTypeface(typeface);
 
 
             colorpicker = (ColorPickerSeekBar) findViewById(R.id.color_pck);
@@ -832,7 +832,7 @@ public class EditVideoActivity extends BaseActivity
                             currentSticker = new TextSticker(mActivity);
 
                         } else {
-                            currentSticker = stk;
+                            currentSticker = editingSticker;
                         }
 
                         Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(mActivity, R.drawable.xml_sticker_background);
@@ -861,9 +861,9 @@ public class EditVideoActivity extends BaseActivity
                         if (stickerMode == 0) {
                             mStickerView.addSticker(currentSticker, "text");
                         } else {
-                            // Edit mode swaps stk back into the view. Resetting stickerMode makes
-                            // the next Done create a new sticker.
-                            mStickerView.replace(stk);
+                            // Edit mode swaps editingSticker back into the view. Resetting
+                            // stickerMode makes the next Done create a new sticker.
+                            mStickerView.replace(editingSticker);
                             stickerMode = 0;
                         }
                         ttle_text.setText("Add Text");
@@ -928,13 +928,13 @@ public class EditVideoActivity extends BaseActivity
                     videoView.pause();
                     // 7 plays the thumbnail chosen before the ad, taken from
                     // selectedVideoPosition.
-                    if (ADaction == 7) {
+                    if (pendingAction == 7) {
                         videoPath = vdeoList.get(selectedVideoPosition);
                         videoView.setVideoPath(videoPath);
                         videoView.start();
 
 
-                    } else if (ADaction == 1) {
+                    } else if (pendingAction == 1) {
                         if (videoView.isPlaying()) {
                             videoView.pause();
                             ic_play.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class EditVideoActivity extends BaseActivity
                         fitFrameToVideo();
                         layAddStickerTab.setVisibility(View.VISIBLE);
 
-                    } else if (ADaction == 2) {
+                    } else if (pendingAction == 2) {
                         if (videoView.isPlaying()) {
                             videoView.pause();
                             ic_play.setVisibility(View.VISIBLE);
@@ -971,7 +971,7 @@ public class EditVideoActivity extends BaseActivity
                         recyclerViewFont.setVisibility(View.VISIBLE);
                         relColor.setVisibility(View.GONE);
                         shadowopt.setVisibility(View.GONE);
-                    } else if (ADaction == 3) {
+                    } else if (pendingAction == 3) {
                         resetStickers();
                         recyclerFrameEffect.setVisibility(View.INVISIBLE);
                         VidRecyclerview.setVisibility(View.INVISIBLE);
@@ -1026,7 +1026,7 @@ public class EditVideoActivity extends BaseActivity
      * back under request code 4 in AppState.overlayBitmap.
      */
     private void openCropScreen(){
-        AppState.currentPath = uriCapture.getPath();
+        AppState.currentPath = tempPhotoFile.getPath();
         Intent intent = new Intent(mActivity, CropImageActivity.class);
         startActivityForResult(intent, 4);
     }
@@ -1260,14 +1260,14 @@ public class EditVideoActivity extends BaseActivity
                     @Override
                     public void onClick(View view) {
                         int position = getAdapterPosition();
-                        // Stored so the ad listener can play this video after the ad (ADaction 7).
-                        // Even positions 0, 2, 4 may be gated by an ad, while odd positions switch
-                        // at once.
+                        // Stored so the ad listener can play this video after the ad
+                        // (pendingAction 7). Even positions 0, 2, 4 may be gated by an ad, while
+                        // odd positions switch at once.
                         selectedVideoPosition = position;
                         // every other selection shows an interstitial first, when one is loaded
                         if (position % 2 == 0) {
                             if (mInterstitialAd.isLoaded()) {
-                                ADaction = 7;
+                                pendingAction = 7;
                                 mInterstitialAd.show();
                             } else {
                                 videoPath = vdeoList.get(position);
@@ -1349,7 +1349,7 @@ public class EditVideoActivity extends BaseActivity
             if (requestCode == 2) {
                 try {
                     InputStream in = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream out = new FileOutputStream(uriCapture);
+                    FileOutputStream out = new FileOutputStream(tempPhotoFile);
                     copyStream(in, out);
                     out.close();
                     in.close();
@@ -1430,13 +1430,13 @@ public class EditVideoActivity extends BaseActivity
         vdeo = (TextView) findViewById(R.id.vdeo);
         text = (TextView) findViewById(R.id.text);
 
-        AdView adView33 = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest33 = new AdRequest.Builder().build();
-        adView33.loadAd(adRequest33);
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        AdView adView3 = (AdView) findViewById(R.id.ady);
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        adView3.loadAd(adRequest3);
+        AdView secondAdView = (AdView) findViewById(R.id.ady);
+        AdRequest secondAdRequest = new AdRequest.Builder().build();
+        secondAdView.loadAd(secondAdRequest);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "Malerblock-Medium.ttf");
         Typeface tf1 = Typeface.createFromAsset(getAssets(), "Coupeur_Texte.otf");

@@ -593,9 +593,9 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
             public void afterTextChanged(Editable s) {
             }
         });
-        TextView selectimage = (TextView) findViewById(R.id.creations_title);
+        TextView textTabTitle = (TextView) findViewById(R.id.creations_title);
         Typeface txtFont = Typeface.createFromAsset(getAssets(), "ComfortaaBold-rmEK.ttf");
-        selectimage.setTypeface(txtFont);
+        textTabTitle.setTypeface(txtFont);
         ((TextView) findViewById(R.id.shadow)).setTypeface(txtFont);
         this.textColorBar = (ColorPickerSeekBar) findViewById(R.id.color_pck);
         this.textColorBar.setOnColorSeekbarChangeListener(new ColorChangeListener() {
@@ -973,10 +973,10 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         this.frameLabel = (TextView) findViewById(R.id.frames);
         this.photoLabel = (TextView) findViewById(R.id.photo);
         this.textLabel = (TextView) findViewById(R.id.text);
-        TextView selectimage = (TextView) findViewById(R.id.ttle);
+        TextView titleText = (TextView) findViewById(R.id.ttle);
         Typeface txtFont = Typeface.createFromAsset(getAssets(), "Malerblock-Medium.ttf");
         Typeface txtFont1 = Typeface.createFromAsset(getAssets(), "Coupeur_Texte.otf");
-        selectimage.setTypeface(txtFont);
+        titleText.setTypeface(txtFont);
         // This typeface stays on the preview until the first tap on Add Text resets it.
         this.textPreview.setTypeface(txtFont1);
         this.stickerLabel.setTypeface(txtFont);
