@@ -439,29 +439,9 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.clearStickerSelection();
                     Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(true);
                     Text_on_Photo.this.captureLayout.buildDrawingCache(true);
-                    String root = Environment.getExternalStorageDirectory().toString();
-                    File myDir = new File(root + "/Text_On_Photo");
-                    myDir.mkdirs();
-                    // The file name carries a random number from 0 to 9999, counted up past any
-                    // name already taken, so an earlier image is never replaced.
-                    int n = new Random().nextInt(10000);
-                    File file = new File(myDir, "Image-" + n + ".jpg");
-                    while (file.exists()) {
-                        file = new File(myDir, "Image-" + (++n) + ".jpg");
-                    }
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        Bitmap bitmap = Text_on_Photo.this.captureLayout.getDrawingCache();
-                        // JPEG at quality 90. If any write step fails, the partial file is removed
-                        // and nothing is scanned or shared.
-                        if (!bitmap.compress(CompressFormat.JPEG, 90, out)) {
-                            throw new IOException("The image could not be written");
-                        }
-                        out.flush();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        file.delete();
-                        Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
-                        Toast.makeText(Text_on_Photo.this.getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    // If the image cannot be written, nothing is scanned or shared.
+                    File file = Text_on_Photo.this.writeCapture();
+                    if (file == null) {
                         return;
                     }
                     Text_on_Photo.this.fileUri = null;
@@ -745,25 +725,8 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
                     Text_on_Photo.this.frameList.setVisibility(View.INVISIBLE);
                     Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(true);
                     Text_on_Photo.this.captureLayout.buildDrawingCache(true);
-                    String root = Environment.getExternalStorageDirectory().toString();
-                    File myDir = new File(root + "/Text_On_Photo");
-                    myDir.mkdirs();
-                    int n = new Random().nextInt(10000);
-                    File file = new File(myDir, "Image-" + n + ".jpg");
-                    while (file.exists()) {
-                        file = new File(myDir, "Image-" + (++n) + ".jpg");
-                    }
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        Bitmap bitmap = Text_on_Photo.this.captureLayout.getDrawingCache();
-                        if (!bitmap.compress(CompressFormat.JPEG, 90, out)) {
-                            throw new IOException("The image could not be written");
-                        }
-                        out.flush();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        file.delete();
-                        Text_on_Photo.this.captureLayout.setDrawingCacheEnabled(false);
-                        Toast.makeText(Text_on_Photo.this.getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    File file = Text_on_Photo.this.writeCapture();
+                    if (file == null) {
                         Text_on_Photo.this.interstitialAd.loadAd(new AdRequest.Builder().build());
                         return;
                     }
@@ -798,6 +761,37 @@ public class Text_on_Photo extends BaseActivity implements FontAdapter.OnFontSel
         // The view keeps the original bitmap, while processedBitmap is scaled to the measured
         // photo size. Both dimensions are 0 before the first layout pass.
         processedBitmap = BitmapUtils.changeBitmapSize(bmp, this.viewWidth, this.viewHeight);
+    }
+
+    /**
+     * Writes the capture layout's drawing cache as a JPEG at quality 90 into Text_On_Photo. The
+     * file name carries a random number from 0 to 9999, counted up past any name already taken,
+     * so an earlier image is never replaced. If any write step fails, the partial file is removed,
+     * the cache is turned off, a toast says so and null is returned.
+     */
+    private File writeCapture() {
+        String root = Environment.getExternalStorageDirectory().toString();
+        File myDir = new File(root + "/Text_On_Photo");
+        myDir.mkdirs();
+        int n = new Random().nextInt(10000);
+        File file = new File(myDir, "Image-" + n + ".jpg");
+        while (file.exists()) {
+            file = new File(myDir, "Image-" + (++n) + ".jpg");
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = this.captureLayout.getDrawingCache();
+            if (!bitmap.compress(CompressFormat.JPEG, 90, out)) {
+                throw new IOException("The image could not be written");
+            }
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            file.delete();
+            this.captureLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return file;
     }
 
     private void scanMediaFile(String path) {
